@@ -1,0 +1,124 @@
+package com.zalvador.trial.db.diary;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
+
+import com.zalvador.trial.common.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Creates the diary table on first open; schema changes need a higher version and an upgrade step.
+ */
+public class DiarySQLiteHelper extends SQLiteOpenHelper 
+{
+	public DiarySQLiteHelper(Context context) {
+		super(context , DiaryDBConstants.DATABASE_NAME_DIARY, null, DiaryDBConstants.DATABASE_VERSION_DIARY);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase database) {
+		database.execSQL(DiaryDBConstants.DATABASE_CREATE_DIARY);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	    //nothing here yet
+	}
+	
+	
+	/**
+	 * Copies the live database file to the given file; returns false on any failure instead of
+	 * throwing.
+	 */
+	public boolean exportDatabase(File exportedDatabaseFile, String PACKAGE_NAME, String DATABASE_NAME)
+			throws IOException 
+	{
+		boolean result = false;
+		
+		try
+		{
+			File data = Environment.getDataDirectory();
+			
+			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
+			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			
+			// Opening for write and closing makes the file exist, with the table already created
+			// by onCreate.
+			if(!internalDatabaseFile.exists())
+			{
+				//create it, it is needed for copyFile(...)
+				getWritableDatabase().close(); //force it to create file
+			}
+			else
+			{
+				// Closes this helper's connection so the copy sees a complete file.
+				close();
+			}
+			
+			if(internalDatabaseFile.exists())
+			{
+				FileUtils.copyFile(
+						new FileInputStream(internalDatabaseFile), 
+						new FileOutputStream(exportedDatabaseFile));
+				
+				result = true;
+			}
+		}
+		catch(Exception e)
+		{
+		}
+		
+		return result;
+	}
+
+	/**
+	 * Overwrites the live database file with the given file; returns false on any failure instead
+	 * of throwing.
+	 */
+	public boolean importDatabase(File exportedDatabaseFile, String PACKAGE_NAME, String DATABASE_NAME)
+			throws IOException 
+	{
+		boolean result = false;
+		
+		try
+		{
+			File data = Environment.getDataDirectory();
+			
+			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
+			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			
+			if(!internalDatabaseFile.exists())
+			{
+				//create it, it is needed for copyFile(...)
+				getWritableDatabase().close(); //force it to create file
+			}
+			else
+			{
+				// The helper must be closed before the file is replaced, or an open connection
+				// keeps using the old data.
+				close();
+			}
+			
+			if(internalDatabaseFile.exists())
+			{
+				FileUtils.copyFile(
+						new FileInputStream(exportedDatabaseFile),
+						new FileOutputStream(internalDatabaseFile)  
+						);
+				
+				result = true;
+			}
+		}
+		catch(Exception e)
+		{
+		}
+		
+		return result;
+	}
+}
