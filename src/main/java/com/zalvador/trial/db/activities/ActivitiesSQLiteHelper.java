@@ -3,7 +3,6 @@ package com.zalvador.trial.db.activities;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.zalvador.trial.common.FileUtils;
 
@@ -16,12 +15,16 @@ import java.io.IOException;
  * Opens activities.db and copies its file to or from external storage for backup and restore.
  */
 public class ActivitiesSQLiteHelper extends SQLiteOpenHelper {
+	// Kept for getDatabasePath in export and import.
+	private final Context _context;
+
 
 	public ActivitiesSQLiteHelper(Context context) {
 		// Version 1 with an empty onUpgrade, so raising the version leaves the existing table
 		// unchanged.
 		super(context, ActivitiesDBConstants.DATABASE_NAME_ACTIVITIES, null,
 				ActivitiesDBConstants.DATABASE_VERSION_ACTIVITIES);
+		_context = context;
 	}
 
 	@Override
@@ -38,12 +41,7 @@ public class ActivitiesSQLiteHelper extends SQLiteOpenHelper {
     		String databaseName) throws IOException {
     	boolean databaseExportSuccessful = false;
         try {
-            File sd = Environment.getDataDirectory();
-            // Builds the path under the system data directory, giving
-            // /data/data/<package>/databases/<name>.
-            String internalDatabaseFilePath = "/data/" + packageName + "/databases/"
-            		+ databaseName;
-            File internalDatabaseFile = new File(sd, internalDatabaseFilePath);
+            File internalDatabaseFile = _context.getDatabasePath(databaseName);
             if (!internalDatabaseFile.exists()) {
                 // Opening a writable database creates the file if it is missing, so an empty
                 // database can still be exported.
@@ -70,10 +68,7 @@ public class ActivitiesSQLiteHelper extends SQLiteOpenHelper {
     		String databaseName) throws IOException {
     	boolean databaseImportSuccessful = false;
         try {
-            File sd = Environment.getDataDirectory();
-            String internalDatabaseFilePath = "/data/" + packageName + "/databases/"
-            		+ databaseName;
-            File internalDatabaseFile = new File(sd, internalDatabaseFilePath);
+            File internalDatabaseFile = _context.getDatabasePath(databaseName);
             // Ensures the internal file exists so the imported copy overwrites a real database
             // path.
             if (!internalDatabaseFile.exists()) {

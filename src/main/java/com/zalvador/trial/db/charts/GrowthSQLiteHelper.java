@@ -5,9 +5,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
-import com.zalvador.trial.common.Common;
 import com.zalvador.trial.common.FileUtils;
 
 import java.io.File;
@@ -23,10 +21,13 @@ import java.io.OutputStream;
  */
 public class GrowthSQLiteHelper extends SQLiteOpenHelper 
 {
+	// Kept for getDatabasePath in export and import.
+	private final Context _context;
 
 	//*******************************************************************************************
 	public GrowthSQLiteHelper(Context context) {
 		super(context , GrowthDBConstants.DATABASE_NAME_GROWTH, null, GrowthDBConstants.DATABASE_VERSION_GROWTH);
+		_context = context;
 	}
 
 	@Override
@@ -44,8 +45,8 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 	 * */
 	public void createDataBase(Context context) throws IOException
 	{
-		// The package name becomes the folder under /data/data/ where the copy is written.
-		String DB_PATH = Common.getApplicationPackageName(context);
+		// The path Android gives for the database file, where the copy is written.
+		String DB_PATH = context.getDatabasePath(GrowthDBConstants.DATABASE_NAME_GROWTH).getPath();
 		boolean dbExist = checkDataBase(context, DB_PATH);
 
 		// The copy runs only when the file cannot be opened, so an existing database, even an
@@ -78,11 +79,10 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 	@SuppressLint("SdCardPath")
 	public void openDataBase(Context context) throws SQLException 
 	{
-		String DB_PATH = Common.getApplicationPackageName(context);
+		String DB_PATH = context.getDatabasePath(GrowthDBConstants.DATABASE_NAME_GROWTH).getPath();
 		// The opened database is not kept or returned, so this call only confirms the file can be
 		// opened read-only.
-		SQLiteDatabase.openDatabase("/data/data/" + DB_PATH + "/databases/"
-				+ GrowthDBConstants.DATABASE_NAME_GROWTH, null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
 	}
 
 	/**
@@ -97,8 +97,7 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 		{
 			// A failure to open, for any reason, is treated as no database and leads to a fresh
 			// copy.
-			checkDB = SQLiteDatabase.openDatabase("/data/data/" + DB_PATH + "/databases/"
-					+ GrowthDBConstants.DATABASE_NAME_GROWTH, null, SQLiteDatabase.OPEN_READONLY);
+			checkDB = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
 
 		} 
 		catch (Exception exception) 
@@ -124,11 +123,8 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 		//Open your local db as the input stream
 		InputStream myInput = context.getAssets().open(GrowthDBConstants.DATABASE_NAME_GROWTH);
 
-		// Path to the just created empty db in system folder
-		String outFileName = "/data/data/" + DB_PATH + "/databases/" + GrowthDBConstants.DATABASE_NAME_GROWTH;
-
-		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		//Open the just created empty db as the output stream
+		OutputStream myOutput = new FileOutputStream(DB_PATH);
 
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
@@ -158,10 +154,7 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 
 		try
 		{
-			File data = Environment.getDataDirectory();
-
-			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(DATABASE_NAME);
 
 			// Opening for write and closing forces the file into existence so there is something
 			// to copy.
@@ -203,10 +196,7 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 
 		try
 		{
-			File data = Environment.getDataDirectory();
-
-			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(DATABASE_NAME);
 
 			if(!internalDatabaseFile.exists())
 			{

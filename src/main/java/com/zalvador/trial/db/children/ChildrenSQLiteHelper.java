@@ -3,7 +3,6 @@ package com.zalvador.trial.db.children;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.zalvador.trial.common.FileUtils;
 
@@ -18,8 +17,12 @@ import java.io.IOException;
  */
 public class ChildrenSQLiteHelper extends SQLiteOpenHelper 
 {
+	// Kept for getDatabasePath in export and import.
+	private final Context _context;
+
 	public ChildrenSQLiteHelper(Context context) {
 		super(context , ChildrenDBConstants.DATABASE_NAME_CHILDREN, null, ChildrenDBConstants.DATABASE_VERSION_CHILDREN);
+		_context = context;
 	}
 
 	@Override
@@ -44,10 +47,7 @@ public class ChildrenSQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(DATABASE_NAME);
 			
 			// Opening for write and closing makes the file exist, with the table already created
 			// by onCreate.
@@ -89,10 +89,7 @@ public class ChildrenSQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(DATABASE_NAME);
 			
 			if(!internalDatabaseFile.exists())
 			{

@@ -3,7 +3,6 @@ package com.zalvador.trial.db.diary;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.zalvador.trial.common.FileUtils;
 
@@ -17,8 +16,12 @@ import java.io.IOException;
  */
 public class DiarySQLiteHelper extends SQLiteOpenHelper 
 {
+	// Kept for getDatabasePath in export and import.
+	private final Context _context;
+
 	public DiarySQLiteHelper(Context context) {
 		super(context , DiaryDBConstants.DATABASE_NAME_DIARY, null, DiaryDBConstants.DATABASE_VERSION_DIARY);
+		_context = context;
 	}
 
 	@Override
@@ -43,10 +46,7 @@ public class DiarySQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(DATABASE_NAME);
 			
 			// Opening for write and closing makes the file exist, with the table already created
 			// by onCreate.
@@ -88,10 +88,7 @@ public class DiarySQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(DATABASE_NAME);
 			
 			if(!internalDatabaseFile.exists())
 			{

@@ -3,7 +3,6 @@ package com.zalvador.trial.db.reminders;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.zalvador.trial.common.FileUtils;
 
@@ -14,11 +13,15 @@ import java.io.IOException;
 
 public class RemindersSQLiteHelper extends SQLiteOpenHelper
 {
+	// Kept for getDatabasePath in export and import.
+	private final Context _context;
+
 	public RemindersSQLiteHelper(Context context)
 	{
 		// Uses the fixed reminders.db name, while the export and import paths take the name as a
 		// parameter, so both must agree.
 		super(context, RemindersDBConstants.DATABASE_NAME_REMINDERS, null, RemindersDBConstants.DATABASE_VERSION_REMINDERS);
+		_context = context;
 	}
 	
 	@Override
@@ -43,12 +46,7 @@ public class RemindersSQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			// Gives /data/data/<appName>/databases/<databaseName> under the data directory, which
-			// is the standard location for an app's database files.
-			String internalDatabaseFilePath = "/data/" + appName + "/databases/" + databaseName;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(databaseName);
 
 			/* Create the database if it is missing, otherwise close it before copying */
 			if(!internalDatabaseFile.exists())
@@ -84,10 +82,7 @@ public class RemindersSQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + appName + "/databases/" + databaseName;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(databaseName);
 
 			/* Create the database if it is missing, otherwise close it before copying */
 			if(!internalDatabaseFile.exists())

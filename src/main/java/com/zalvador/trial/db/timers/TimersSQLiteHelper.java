@@ -3,7 +3,6 @@ package com.zalvador.trial.db.timers;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.zalvador.trial.common.FileUtils;
 
@@ -14,10 +13,14 @@ import java.io.IOException;
 
 public class TimersSQLiteHelper extends SQLiteOpenHelper
 {
+	// Kept for getDatabasePath in export and import.
+	private final Context _context;
+
 	public TimersSQLiteHelper(Context context)
 	{	
 		// The file name is timers.db; callers of export and import must pass that same name.
 		super(context, TimersDBConstants.DATABASE_NAME_TIMERS, null, TimersDBConstants.DATABASE_VERSION_TIMERS);
+		_context = context;
 	}
 	
 	@Override
@@ -41,10 +44,7 @@ public class TimersSQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + appName + "/databases/" + databaseName;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(databaseName);
 	
 			/* Create the database if it is missing, otherwise close it before copying */
 			if(!internalDatabaseFile.exists())
@@ -79,10 +79,7 @@ public class TimersSQLiteHelper extends SQLiteOpenHelper
 		
 		try
 		{
-			File data = Environment.getDataDirectory();
-			
-			String internalDatabaseFilePath = "/data/" + appName + "/databases/" + databaseName;
-			File internalDatabaseFile = new File(data, internalDatabaseFilePath);
+			File internalDatabaseFile = _context.getDatabasePath(databaseName);
 	
 			/* Create the database if it is missing, otherwise close it before copying */
 			if(!internalDatabaseFile.exists())
