@@ -2,6 +2,7 @@ package com.zalvador.trial.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.children.ChildrenCommon;
@@ -72,8 +73,9 @@ public class OnBootService extends WakefulIntentService {
 	}
 	
 	/**
-	 * For a running timer, the elapsed time becomes the offset and the base is cleared. Example:
-	 * started at 1,000,000 ms, now 1,600,000 ms, offset 600,000 ms. Stopped timers get offset 0.
+	 * For a running timer the base is cleared and the offset becomes the wall-clock time since the
+	 * start less the time since boot, since the display and alarm code add elapsedRealtime to it.
+	 * Stopped timers get offset 0.
 	 */
 	private void updateTimer(Timer timer) {
 		long currentTime = System.currentTimeMillis();
@@ -81,7 +83,7 @@ public class OnBootService extends WakefulIntentService {
 		// update offset time
 		if (timer.getActive() == true) {
 			long startTime = timer.getStartTime();
-			long offsetTime = currentTime - startTime;
+			long offsetTime = currentTime - startTime - SystemClock.elapsedRealtime();
 			timer.setOffsetTime(offsetTime);
 		} else {
 			timer.setOffsetTime(0);
@@ -104,8 +106,8 @@ public class OnBootService extends WakefulIntentService {
 		// load all reminders
 		ArrayList<Reminder> reminders = RemindersCommon
 				.getAllReminders(context);
-		// Assumes getAllReminders never returns null.
-		int reminderCount = reminders.size();
+		// getAllReminders returns null when the query fails.
+		int reminderCount = (reminders != null ? reminders.size() : 0);
 
 		// create an alarm for each active reminder
 		for (int i = 0; i < reminderCount; ++i) {
