@@ -90,11 +90,11 @@ public class DiaryArrayAdapter extends ArrayAdapter<DiaryEntry>
 		
 		// Store the row date, formated in given formats
 		final Calendar calendar = Calendar.getInstance();
-		// getDate is milliseconds since the epoch and is shown in the device's default time zone.
+		// getDate is a local time (see Common.convertGMTToLocalTime), turned back into an epoch here.
 		final long timestamp = diaryEntry.getDate();
 		
 		// Store the row values
-		calendar.setTimeInMillis(timestamp);
+		calendar.setTimeInMillis(Common.convertLocalTimeToGMT(_context, timestamp));
 		_viewHolder.year.setText(String.valueOf(calendar.get(Calendar.YEAR)));
 		// %tb gives the abbreviated month name and %ta the abbreviated weekday, both in the
 		// default locale.

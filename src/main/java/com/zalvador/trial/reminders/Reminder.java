@@ -111,11 +111,10 @@ public class Reminder extends Alarm implements Comparable<Reminder>
 
     public long getLocalAlarmTime()
     {
-        Common.convertGMTToLocalTime(_context, _startTime);
+        long localStartTime = Common.convertGMTToLocalTime(_context, _startTime);
         // The offset is computed in int arithmetic, for example 2 h 30 min gives 2*3,600,000 +
-        // 30*60,000 = 9,000,000 ms. The result of the conversion call above is not used, so the
-        // returned value is based on the stored start time.
-        return _startTime + (_minutes * 60 * 1000) + (_hours * 60 * 60 * 1000);
+        // 30*60,000 = 9,000,000 ms.
+        return localStartTime + (_minutes * 60 * 1000) + (_hours * 60 * 60 * 1000);
     }
 
     public String getReminderText()
@@ -135,8 +134,7 @@ public class Reminder extends Alarm implements Comparable<Reminder>
         /* Get the alarm time in local time */
         long reminderTimestamp =  Common.convertGMTToLocalTime(_context, _startTime);
 
-        // Same offset as getLocalAlarmTime, but added to the converted local timestamp before
-        // formatting.
+        // Same value as getLocalAlarmTime, formatted as a local time.
         reminderTimestamp += (_minutes * 60 * 1000) + (_hours * 60 * 60 * 1000);
 
         return Common.formatDate(_context, reminderTimestamp) + " " + Common.formatTime(_context, reminderTimestamp, false);
