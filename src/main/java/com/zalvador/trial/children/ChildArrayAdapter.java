@@ -65,13 +65,12 @@ public class ChildArrayAdapter extends ArrayAdapter<Child>
 		int bornYear = child.getBornYear();
 		int bornMonth = child.getBornMonth();
 		int bornDay = child.getBornDay();
-		// Joda months run 1 to 12. The stored month is passed to LocalDate unchanged.
-		LocalDate bornDate = new LocalDate(bornYear, bornMonth, bornDay);
+		// Joda months run 1 to 12; the stored month is a Calendar month (0 to 11).
+		LocalDate bornDate = new LocalDate(bornYear, bornMonth + 1, bornDay);
 
 		Calendar todaysDate = Calendar.getInstance();
-		// Calendar.MONTH is passed directly as the Joda month. Calendar numbers months from 0,
-		// January being 0.
-		LocalDate currentDate = new LocalDate(todaysDate.get(Calendar.YEAR), todaysDate.get(Calendar.MONTH),
+		// Calendar numbers months from 0, January being 0; Joda from 1.
+		LocalDate currentDate = new LocalDate(todaysDate.get(Calendar.YEAR), todaysDate.get(Calendar.MONTH) + 1,
 				todaysDate.get(Calendar.DAY_OF_MONTH));
 
 		Period growthPeriod = new Period(bornDate, currentDate, PeriodType.yearMonthDayTime());

@@ -60,7 +60,7 @@ public class ChildFragment extends Fragment {
      */
     private long _id = -1;
     /**
-     * These stay -1 in the code shown, so saveChildStats always takes its insert branch.
+     * Ids of the loaded birth measurement rows; -1 (none loaded) makes saveChildStats insert.
      */
     private long _heightId = -1;
     private long _weightId = -1;
@@ -328,8 +328,7 @@ public class ChildFragment extends Fragment {
                 // Insert a new child
                 long childId = ChildrenCommon.insertValue(_context, _bornYear, _bornMonth, _bornDay, firstName, lastName, gender);
                 // Birth measurements are saved only after the child row gets a positive id, since
-                // each growth row refers to that id. Editing an existing child does not touch
-                // them.
+                // each growth row refers to that id.
                 if (childId > 0) {
                     // Save birth statistics if successful
                     saveChildStats(childId);
@@ -354,6 +353,7 @@ public class ChildFragment extends Fragment {
                 boolean success = ChildrenCommon.updateValues(_context, values, _id);
 
                 if (success) {
+                    saveChildStats(_id);
                     Toast.makeText(_context, R.string.child_saved_successfully, Toast.LENGTH_LONG).show();
                     _parentActivity.finish();
                 } else {
@@ -633,6 +633,7 @@ public class ChildFragment extends Fragment {
 
             if (c.moveToFirst()) {
 
+                _heightId = c.getLong(c.getColumnIndex("_id"));
                 _height = c.getDouble(c.getColumnIndex("data"));
                 _heightUnit = c.getString(c.getColumnIndex("unit"));
             }	
@@ -670,6 +671,7 @@ public class ChildFragment extends Fragment {
 
             if (c.moveToFirst()) {
 
+                _weightId = c.getLong(c.getColumnIndex("_id"));
                 _weight = c.getDouble(c.getColumnIndex("data"));
                 _weightUnit = c.getString(c.getColumnIndex("unit"));
                 _weightSecondary = c.getDouble(c.getColumnIndex("data_secondary"));
@@ -708,6 +710,7 @@ public class ChildFragment extends Fragment {
 
             if (c.moveToFirst()) {
 
+                _headCircumferenceId = c.getLong(c.getColumnIndex("_id"));
                 _headCircumference = c.getDouble(c.getColumnIndex("data"));
                 _headCircumferenceUnit = c.getString(c.getColumnIndex("unit"));
             }	

@@ -260,11 +260,9 @@ public class ChildrenCommon {
                 }
                 cursor.close();
 
-                // The stored month and day are passed to LocalDate as they are, so it expects a
-                // 1-based month; an out-of-range value throws and ends up in the catch, returning
-                // null.
+                // The stored month is a Calendar month (0-based); LocalDate takes 1 to 12.
                 if (bornYear >= 0 && bornMonth >= 0 && bornDay >= 0) {
-                    return new LocalDate(bornYear, bornMonth, bornDay);
+                    return new LocalDate(bornYear, bornMonth + 1, bornDay);
                 } else {
                     return null;
                 }
