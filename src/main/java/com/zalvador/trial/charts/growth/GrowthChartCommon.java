@@ -194,7 +194,8 @@ public class GrowthChartCommon {
 						int day = childActitivtiesCursor
 								.getInt(childActitivtiesCursor
 										.getColumnIndex("day"));
-						LocalDate actitivyDate = new LocalDate(year, month, day);
+						// month is stored 0-based (Calendar); LocalDate takes 1-12.
+						LocalDate actitivyDate = new LocalDate(year, month + 1, day);
 						// The birthdate is read again for every row; it must not come after the
 						// activity date or the age is negative.
 						LocalDate childBirthDate = ChildrenCommon
