@@ -94,6 +94,8 @@ public class SettingsActivity extends PreferenceActivity implements
   @Override
   public void onSharedPreferenceChanged(
     SharedPreferences sharedPreferences, String key) {
+    // Editor.clear() (reset) reports a null key on newer Android; it names no preference.
+    if (key == null) return;
     // A language change restarts this activity so every string reloads in the new language. The
     // summary is set on the instance that is finishing.
     if (key.equals("language_setting")) {
@@ -1005,19 +1007,19 @@ public class SettingsActivity extends PreferenceActivity implements
 
           // Rate the app on the Android service you downloaded the app from.
           if (Log.getAndroidVersion()) {
-            packageName = "com.zalvador.lite";
+            packageName = "com.zalvador.trial";
             packageURL = "https://play.google.com/store/apps/details?id=" + packageName;
           }
           else if (Log.getAmazonVersion()) {
-            packageName = "com.zalvador.lite";
+            packageName = "com.zalvador.trial";
             packageURL = "http://www.amazon.com/gp/mas/dl/android?p=" + packageName;
           }
           else if (Log.getSamsungVersion()) {
-            packageName = "com.zalvador.lite";
+            packageName = "com.zalvador.trial";
             packageURL = "samsungapps://ProductDetail/" + packageName;
           }
           else if (Log.getSlideMeVersion()) {
-            packageName = "com.zalvador.lite";
+            packageName = "com.zalvador.trial";
             packageURL = "sam://details?id=" + packageName;
           }
 
@@ -1278,7 +1280,7 @@ public class SettingsActivity extends PreferenceActivity implements
       // the effect directly.
       dateFormatPreference.setSummary(Common.formatDate(_context,
         Common.getDateFormat(_context),
-        System.currentTimeMillis()));
+        Common.convertGMTToLocalTime(_context, System.currentTimeMillis())));
     }
   }
 
@@ -1634,9 +1636,9 @@ public class SettingsActivity extends PreferenceActivity implements
         new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-          // The application context is used to start the activity. The summary updates when this
+          // The parent activity starts the children screen. The summary updates when this
           // fragment resumes.
-          _context.startActivity(new Intent(_context,
+          _parentActivity.startActivity(new Intent(_parentActivity,
             ChildrenListFragmentActivity.class));
           return true;
         }
@@ -2347,7 +2349,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       if (dateFormatPreference != null) {
         dateFormatPreference.setSummary(Common.formatDate(_context, Common.getDateFormat(_context),
-          System.currentTimeMillis()));
+          Common.convertGMTToLocalTime(_context, System.currentTimeMillis())));
       }
     }
 
@@ -3110,19 +3112,19 @@ public class SettingsActivity extends PreferenceActivity implements
 
             // Rate the app on the Android service you downloaded the app from.
             if (Log.getAndroidVersion()) {
-              packageName = "com.zalvador.lite";
+              packageName = "com.zalvador.trial";
               packageURL = "https://play.google.com/store/apps/details?id=" + packageName;
             }
             else if (Log.getAmazonVersion()) {
-              packageName = "com.zalvador.lite";
+              packageName = "com.zalvador.trial";
               packageURL = "http://www.amazon.com/gp/mas/dl/android?p=" + packageName;
             }
             else if (Log.getSamsungVersion()) {
-              packageName = "com.zalvador.lite";
+              packageName = "com.zalvador.trial";
               packageURL = "samsungapps://ProductDetail/" + packageName;
             }
             else if (Log.getSlideMeVersion()) {
-              packageName = "com.zalvador.lite";
+              packageName = "com.zalvador.trial";
               packageURL = "sam://details?id=" + packageName;
             }
 
@@ -3176,7 +3178,7 @@ public class SettingsActivity extends PreferenceActivity implements
             Intent sendEmailIntent = new Intent(Intent.ACTION_SEND);
             sendEmailIntent.setType("text/plain");
             sendEmailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@app-developer.example" });
-            sendEmailIntent.putExtra(Intent.EXTRA_SUBJECT, "Calendar Messenger Lite - App Feedback");
+            sendEmailIntent.putExtra(Intent.EXTRA_SUBJECT, "ZalvaDor - App Feedback");
             startActivity(sendEmailIntent);
           }
           catch (Exception ex) {
