@@ -13,32 +13,20 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
-import android.preference.EditTextPreference;
-import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jeremyfeinstein.jazzyviewpager.JazzyViewPager;
@@ -54,81 +42,10 @@ import com.zalvador.trial.diary.DiaryListFragment;
 import com.zalvador.trial.log.Log;
 
 /** Every settings job on a phone, started from the preference the user touches in main_preferences. */
+/** Every settings job on a phone, started from the preference the user touches in main_preferences. */
 @SuppressWarnings("deprecation")
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	private final TimeZone timeZone = TimeZone.getDefault();
-	private final Locale locale = Locale.getDefault();
-	private ActivityController<SettingsActivity> controller;
-	private SettingsActivity activity;
-
-	@Before
-	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Log.setDebug(false);
-		open();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(timeZone);
-		Locale.setDefault(locale);
-	}
-
-	void open() {
-		controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-		activity = controller.get();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	Preference pref(String key) {
-		return activity.findPreference(key);
-	}
-
-	String summary(String key) {
-		return String.valueOf(pref(key).getSummary());
-	}
-
-	void click(String key) {
-		pref(key).performClick(activity.getPreferenceScreen());
-		idle();
-	}
-
-	/** Opens the list dialog and taps the entry with the value. */
-	void pick(String key, String value) {
-		click(key);
-		ListPreference list = (ListPreference) pref(key);
-		shadowOf((AlertDialog) list.getDialog()).clickOnItem(list.findIndexOfValue(value));
-		idle();
-	}
-
-	/** Opens the text dialog, types and presses OK. */
-	void type(String key, String text) {
-		click(key);
-		EditTextPreference edit = (EditTextPreference) pref(key);
-		edit.getEditText().setText(text);
-		((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	Intent nextStarted() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	String s(int id) {
-		return app.getString(id);
-	}
+public class SettingsActivityTest extends SettingsScreen {
 
 	@Test
 	public void childrenOpensTheChildrenScreenAndSummarisesThemOnReturn() {
@@ -241,10 +158,6 @@ public class SettingsActivityTest {
 		assertTrue(prefs.getAll().isEmpty());
 		assertEquals(s(R.string.preferences_reset), ShadowToast.getTextOfLatestToast());
 		assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
-	}
-
-	static File external(String path) {
-		return Environment.getExternalStoragePublicDirectory(path);
 	}
 
 	@Test
