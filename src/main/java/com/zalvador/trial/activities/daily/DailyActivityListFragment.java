@@ -249,7 +249,7 @@ public class DailyActivityListFragment extends ListFragment {
 	}// END: private void initLayoutItems()
 	
 	/**
-	 * Returns all rows of types 4, 5 and 6, ordered by year, month and day. It returns null, not
+	 * Returns all rows of types 4, 5 and 6, newest date first. It returns null, not
 	 * an empty list, when the cursor is null or the query fails, and it closes the cursor on both
 	 * paths.
 	 */
@@ -268,11 +268,8 @@ public class DailyActivityListFragment extends ListFragment {
 			String[] whereArgs = new String[] {String.valueOf(4),
 	    							  		   String.valueOf(5),
 	    							  		   String.valueOf(6)};
-			// There is no time-of-day sort, so order within one day is whatever the provider
-			// returns.
-			String sortOrder = "year" + "," +
-				   		   "month" + "," +
-				   		   "day";
+			// Daily rows hold only date (year, month and day stay empty): newest first.
+			String sortOrder = "date DESC";
 			
 			cursor = _context.getContentResolver().query(ActivitiesDBConstants.CONTENT_URI_ACTIVITIES,
     	   					  				             projection,

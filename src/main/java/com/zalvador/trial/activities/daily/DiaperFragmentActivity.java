@@ -98,9 +98,8 @@ public class DiaperFragmentActivity extends FragmentActivity implements ActionBa
 	
 	public void setChildActionBarSpinner(long childId) {
 		int size = _childrenArray.length;
-	    // Starts at 1, so entry 0 is never selected from here. If no id matches, the selection
-	    // does not change.
-	    for (int i = 1; i < size; i++) {
+	    // If no id matches, the selection does not change.
+	    for (int i = 0; i < size; i++) {
 	    	if (childId == _childrenArray[i].getId()) {
 	    		getActionBar().setSelectedNavigationItem(i);
 	    		

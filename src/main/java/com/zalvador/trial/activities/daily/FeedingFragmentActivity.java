@@ -106,12 +106,12 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 	}
 
 	/**
-	 * Moves the dropdown to the entry whose id matches childId; if no entry from index 1 on
-	 * matches, the selection is left unchanged.
+	 * Moves the dropdown to the entry whose id matches childId; if no entry matches, the
+	 * selection is left unchanged.
 	 */
 	public void setChildActionBarSpinner(long childId) {
     	int size = _childrenArray.length;
-    	for (int i=1; i<size; i++) {
+    	for (int i=0; i<size; i++) {
     		if (childId == _childrenArray[i].getId()) {
 				getActionBar().setSelectedNavigationItem(i);
 				break;

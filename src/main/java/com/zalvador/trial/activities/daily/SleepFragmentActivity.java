@@ -106,9 +106,7 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 
 	public void setChildActionBarSpinner(long child_id) {
 		final int _childrenSize = _childrenArray.length;
-		// The search starts at index 1, so index 0 is never selected here; that is also the list's
-		// initial selection.
-		for (int i = 1; i < _childrenSize; i++) {
+		for (int i = 0; i < _childrenSize; i++) {
 			if (child_id == _childrenArray[i].getId()) {
 				getActionBar().setSelectedNavigationItem(i);
 				break;

@@ -67,7 +67,7 @@ public class GrowthArrayAdapter extends ArrayAdapter<Growth> {
 		cal.set(Calendar.YEAR, growth_year);
 		cal.set(Calendar.MONTH, growth_month);
 		cal.set(Calendar.DAY_OF_MONTH, growth_day);
-		final long timeInMillis = cal.getTimeInMillis();
+		final long timeInMillis = Common.convertGMTToLocalTime(_context, cal.getTimeInMillis());
 
 		_viewHolder.date.setText(Common.formatDate(_context, timeInMillis));
 

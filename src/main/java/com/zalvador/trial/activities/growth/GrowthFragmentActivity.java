@@ -132,9 +132,8 @@ public class GrowthFragmentActivity extends FragmentActivity implements ActionBa
 		
 		int length = _childrenArray.length;
 		
-		// Index 0 is skipped; if childId belongs to the first child or to no child, the current
-		// selection is left alone.
-		for (int i = 1; i < length; i++) {
+		// If childId belongs to no child, the current selection is left alone.
+		for (int i = 0; i < length; i++) {
 			
 			if (childId == _childrenArray[i].getId()) {
 				
