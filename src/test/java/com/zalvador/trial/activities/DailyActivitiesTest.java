@@ -9,18 +9,22 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
+import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.daily.DailyActivity;
 import com.zalvador.trial.activities.daily.DailyActivityListFragmentActivity;
 import com.zalvador.trial.activities.daily.DiaperFragmentActivity;
 import com.zalvador.trial.activities.daily.FeedingFragmentActivity;
 import com.zalvador.trial.activities.daily.SleepFragmentActivity;
+import com.zalvador.trial.activities.growth.GrowthListFragmentActivity;
 import com.zalvador.trial.children.ChildFragmentActivity;
 import com.zalvador.trial.common.Common;
 
@@ -30,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivitiesTest {
@@ -75,6 +78,18 @@ public class DailyActivitiesTest {
 		Calendar c = Calendar.getInstance();
 		c.set(2024, 2, day, hour, minute, 0);
 		return Common.convertGMTToLocalTime(ctx(), c.getTimeInMillis());
+	}
+
+	@Test
+	public void activitiesSectionOpensTheDailyAndGrowthLists() {
+		PreferenceManager.getDefaultSharedPreferences(ctx()).edit().putString("home_screen", "3").commit();
+		BaseFragmentActivity home = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+		idle();
+		ListView categories = ((ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getListView();
+		categories.performItemClick(null, 0, 0);
+		next(home, DailyActivityListFragmentActivity.class);
+		categories.performItemClick(null, 1, 1);
+		next(home, GrowthListFragmentActivity.class);
 	}
 
 	@Test
