@@ -140,10 +140,8 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 					newBundle.putBoolean("alarm_action_delete", intentBundle.getBoolean("alarm_action_delete", false));
 					newBundle.putInt("alarm_type", intentBundle.getInt("alarm_type", -1));
 					newBundle.putInt("timer_type", intentBundle.getInt("timer_type", -1));
-					// child_id is read and passed on as an int here, while fragments get child_id
-					// as a long.
-					newBundle.putInt("child_id", intentBundle.getInt("child_id", -1));
-					newBundle.putInt("reminder_id", intentBundle.getInt("reminder_id", -1));
+					newBundle.putLong("child_id", intentBundle.getLong("child_id", -1));
+					newBundle.putLong("reminder_id", intentBundle.getLong("reminder_id", -1));
 					alarmIntent.putExtras(newBundle);
 					
 					//Launch AlarmFragmentActivity for final handling of the alarm
@@ -232,8 +230,8 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 		        	newBundle.putBoolean("alarm_action_delete", bundle.getBoolean("alarm_action_delete", false));
 		        	newBundle.putInt("alarm_type", bundle.getInt("alarm_type", -1));
 		        	newBundle.putInt("timer_type", bundle.getInt("timer_type", -1));
-		        	newBundle.putInt("child_id", bundle.getInt("child_id", -1));
-		        	newBundle.putInt("reminder_id", bundle.getInt("reminder_id", -1));
+		        	newBundle.putLong("child_id", bundle.getLong("child_id", -1));
+		        	newBundle.putLong("reminder_id", bundle.getLong("reminder_id", -1));
 		        	alarmIntent.putExtras(newBundle);
 		            
 		            //Launch AlarmFragmentActivity for final handling of the alarm
@@ -307,7 +305,8 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 	public boolean onCreateOptionsMenu(Menu menu) {
         // Kept so setContentFragment can swap in the menu for each fragment later.
         _actionBarMenu = menu;
-		getMenuInflater().inflate(R.menu.basic_menu, _actionBarMenu);
+		getMenuInflater().inflate(_fragmentId == 4 ? R.menu.diary_menu : _fragmentId == 5 ? R.menu.charts_menu
+				: _fragmentId == 6 ? R.menu.reminders_menu : R.menu.basic_menu, _actionBarMenu);
 		return true;
 	}
 
@@ -400,6 +399,7 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
         	bundle.putLong("child_id", _childId);
         	
             //Set the Action Bar spinner child based on children array.
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
     		int childCount = _childrenArray.length;
             // Starts at index 1, so the first child's spinner position is never selected here.
             for(int i=1; i<childCount; i++) {

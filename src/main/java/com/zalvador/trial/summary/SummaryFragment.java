@@ -376,12 +376,10 @@ public class SummaryFragment extends Fragment {
 	private void setupReminders() {
 		//get the number of reminders the user wishes to view
 		_remindersLayout.removeAllViews();
-		// The preference is stored as a string, so it is parsed here. A non-numeric value throws
-		// at this point, before the try block below.
-		int numberOfReminders = Integer.parseInt(_preferences.getString("number_of_reminders", "3"));//default to 3 for safety
-		
 		Cursor reminderCursor = null;
 		try {
+			// The preference is stored as a string, so it is parsed here.
+			int numberOfReminders = Integer.parseInt(_preferences.getString("number_of_reminders", "3"));//default to 3 for safety
 			String[] columns = null; 
 			// Selects only reminders whose alarm_active column equals "1".
 			String[] selectionArgs = {"1"};
@@ -391,7 +389,7 @@ public class SummaryFragment extends Fragment {
 					columns, 
 					"alarm_active=?",
 					selectionArgs, 
-					"date_added");
+					"date_added DESC");
 			
 			if (reminderCursor != null) {
 				int count = 0;
@@ -506,10 +504,10 @@ public class SummaryFragment extends Fragment {
 	private void setupDailyActivities() {
 		//get the number of daily activities the user wishes to view
 		_dailyActivitiesLayout.removeAllViews();
-		// Same string-to-int parsing and limit rules as the reminders list.
-		int numberOfActivities = Integer.parseInt(_preferences.getString("number_of_daily_activities", "3"));//default to 3 for safety
 		Cursor activitiesCursor = null;//all activities
 		try {
+			// Same string-to-int parsing and limit rules as the reminders list.
+			int numberOfActivities = Integer.parseInt(_preferences.getString("number_of_daily_activities", "3"));//default to 3 for safety
 			String[] columns = null; 
 			//daily activity types: 4 diaper, 5 feeding, 6 sleep
 			String[] selectionArgs = {
@@ -523,7 +521,7 @@ public class SummaryFragment extends Fragment {
 					columns, 
 					"type=? OR type=? OR type=?",
 					selectionArgs, 
-					"date");
+					"date DESC");
 			
 			if (activitiesCursor != null) {
 				int numberOfRecentActivitiesAdded = 0;
@@ -578,7 +576,7 @@ public class SummaryFragment extends Fragment {
 					
 					//create a new date object for the calendar
 					Calendar calendar = Calendar.getInstance();
-					long dateTimeLong = dailyActivityItem.getDate();
+					long dateTimeLong = Common.convertLocalTimeToGMT(_context, dailyActivityItem.getDate());
 					calendar.setTimeInMillis(dateTimeLong);
 					
 					//set the day as an integer
@@ -661,15 +659,12 @@ public class SummaryFragment extends Fragment {
 		_diaryLayout.removeAllViews();
 		
 		//get the number of diary entries the user wishes to view
-		int numberOfEntries = Integer.parseInt(_preferences.getString("number_of_diary_entries", "3"));//default to 3 for safety
-	
 		Cursor diaryCursor = null;
 		try {
+			int numberOfEntries = Integer.parseInt(_preferences.getString("number_of_diary_entries", "3"));//default to 3 for safety
 			String[] columns = null; 
-			// No selection or sort order is given, so every diary entry is read in whatever order
-			// the provider returns them.
 			String[] selectionArgs = null;
-			String orderBy = null;
+			String orderBy = "date DESC";
 			//Querying the database
 			diaryCursor = _context.getContentResolver().query(
 					DiaryDBConstants.CONTENT_URI_DIARY, 
@@ -711,7 +706,7 @@ public class SummaryFragment extends Fragment {
 					
 					//create a new date object for the calendar
 					Calendar calendar = Calendar.getInstance();
-					long dateTimeLong = diaryItem.getDate();
+					long dateTimeLong = Common.convertLocalTimeToGMT(_context, diaryItem.getDate());
 					calendar.setTimeInMillis(dateTimeLong);
 					
 					//set the day as an integer
