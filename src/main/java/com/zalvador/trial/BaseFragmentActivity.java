@@ -117,9 +117,7 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 		//Use the fragment requested by the launching Intent (launching AlarmFragmentActivity as well),
 		//otherwise restore the stored fragment, or use the home screen option as default
 		Intent intent = getIntent();
-		// getIntent() is normally non-null, so the saved-state branch below is rarely reached, and
-		// a recreated activity is then set up from the intent or the home_screen preference.
-		if (intent != null) {
+		if (savedInstanceState == null && intent != null) {
 			Bundle intentBundle = intent.getExtras();
 			if (intentBundle != null) {
 				int fragmentId = intentBundle.getInt("main_app_fragment", -1);
@@ -153,8 +151,9 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 			//Get the fragment id of the current content
 			_fragmentId = savedInstanceState.getInt("contentFragmentId");
 
-			//Get the current content fragment
-			_contentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "contentFragment");
+			//Get a new content fragment of the stored kind; the restored one is already active, so
+			//setContentFragment could not set its arguments
+			_contentFragment = Common.getContentFragment(_context, _fragmentId);
 		}
         // Covers a first start, an intent without a fragment id, and saved state that held no
         // fragment.

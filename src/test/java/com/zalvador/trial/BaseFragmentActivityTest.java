@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,8 +33,9 @@ import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.diary.DiaryEntryFragmentActivity;
 import com.zalvador.trial.diary.DiaryListFragment;
 import com.zalvador.trial.menu.LeftMenuListFragment;
-import com.zalvador.trial.reminders.ReminderFragmentActivity;
+import com.zalvador.trial.reminders.RemindersListFragment;
 import com.zalvador.trial.summary.SummaryFragment;
+import com.zalvador.trial.timers.TimersFragment;
 
 /** The main screen's shell: start, action bar, child picker, back, no-child prompt, alarm hand-over. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +145,7 @@ public class BaseFragmentActivityTest {
 	}
 
 	@Test
-	public void shareAndAddReminderItems() {
+	public void shareSendsTheShareText() {
 		BaseFragmentActivity activity = launch();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
 		Intent share = shadowOf(activity).getNextStartedActivity();
@@ -176,10 +178,24 @@ public class BaseFragmentActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class)
 				.putExtra("main_app_fragment", 6).putExtra("alarm_type", 2)
 				.putExtra("child_id", 7L).putExtra("reminder_id", 12L);
-		BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
-		Intent alarm = shadowOf(activity).getNextStartedActivity();
+		ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
+		Intent alarm = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(AlarmFragmentActivity.class.getName(), alarm.getComponent().getClassName());
 		assertEquals(12L, alarm.getLongExtra("reminder_id", -1));
 		assertEquals(7L, alarm.getLongExtra("child_id", -1));
+		// C.7-3: recreated (rotation), it keeps its section and does not raise the alarm again
+		controller.recreate();
+		assertTrue(content(controller.get()) instanceof RemindersListFragment);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatedPickerSectionKeepsItsSection() {
+		addChild("Ann");
+		ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+		controller.get().setContentFragment(new TimersFragment(), 2);
+		content(controller.get());
+		controller.recreate();
+		assertTrue(content(controller.get()) instanceof TimersFragment);
 	}
 }
