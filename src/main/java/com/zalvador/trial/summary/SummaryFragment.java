@@ -425,7 +425,7 @@ public class SummaryFragment extends Fragment {
 					
 					//create a new date object for the calendar
 					Calendar calendar = Calendar.getInstance();
-					long dateTimeLong = reminderItem.getLocalAlarmTime();
+					long dateTimeLong = Common.convertLocalTimeToGMT(_context, reminderItem.getLocalAlarmTime());
 					calendar.setTimeInMillis(dateTimeLong);
 					
 					//set the day as an integer

@@ -31,6 +31,7 @@ import com.zalvador.trial.activities.daily.DiaperFragmentActivity;
 import com.zalvador.trial.diary.DiaryCommon;
 import com.zalvador.trial.diary.DiaryEntryFragmentActivity;
 import com.zalvador.trial.diary.DiaryListFragment;
+import com.zalvador.trial.common.Common;
 import com.zalvador.trial.reminders.ReminderFragmentActivity;
 import com.zalvador.trial.reminders.RemindersCommon;
 import com.zalvador.trial.reminders.RemindersListFragment;
@@ -147,8 +148,13 @@ public class SummaryFragmentTest {
 		long child = addChild("Ann");
 		ActivitiesCommon.insertDiaperValue(context, 1, stored(15, 23, 30), "", child);
 		DiaryCommon.insertValue(context, stored(15, 23, 30), "Late", "text", child);
+		long reminder = RemindersCommon.insertValue(context, 1, 0, "Late", "", true, false, null, false, null, false, null, null);
+		ContentValues values = new ContentValues();
+		values.put("start_time", Common.convertLocalTimeToGMT(context, stored(15, 22, 30)));
+		RemindersCommon.updateValues(context, values, reminder);
 		BaseFragmentActivity activity = launch();
-		for (View row : new View[] {rows(activity, R.id.daily_activities_layout).get(0), rows(activity, R.id.diary_layout).get(0)}) {
+		for (View row : new View[] {rows(activity, R.id.daily_activities_layout).get(0), rows(activity, R.id.diary_layout).get(0),
+				rows(activity, R.id.reminders_layout).get(0)}) {
 			assertEquals("15", text(row, R.id.day));
 			assertEquals("March", text(row, R.id.month));
 			assertEquals("11:30 PM", text(row, R.id.time));
