@@ -498,17 +498,18 @@ public class AlarmFragmentActivity extends FragmentActivity {
 			// Iterate through the currently active fragments
 			int count = mFragments.size();
 			
-			// mFragments holds null for positions that are not loaded, hence the null check. Every
-			// entry is cast to TimerAlarmFragment, so a loaded ReminderAlarmFragment throws
-			// ClassCastException.
+			// mFragments holds null for positions that are not loaded; a loaded page is a timer
+			// or a reminder page.
 			for (int i = 0; i < count; i++)
 			{
-				TimerAlarmFragment timerAlarmFragment = (TimerAlarmFragment)mFragments.get(i);
+				Fragment fragment = mFragments.get(i);
 				
-				// Check that the fragment exists
-				if (timerAlarmFragment != null) {
-					// Set the layout size
-					timerAlarmFragment.setLayoutSize();
+				// Set the layout size
+				if (fragment instanceof TimerAlarmFragment) {
+					((TimerAlarmFragment)fragment).setLayoutSize();
+				}
+				else if (fragment instanceof ReminderAlarmFragment) {
+					((ReminderAlarmFragment)fragment).setLayoutSize();
 				}
 			}
 		}
