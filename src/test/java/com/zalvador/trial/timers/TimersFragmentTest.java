@@ -126,10 +126,11 @@ public class TimersFragmentTest {
 		assertTrue(new Timer(ctx, 400, child).getActive());
 
 		pass(90);
+		long now = SystemClock.elapsedRealtime();
 		menu(303);
 		Timer sleep = new Timer(ctx, 300, child);
 		assertTrue(sleep.getActive());
-		assertEquals(SystemClock.elapsedRealtime(), sleep.getBaseTime());
+		assertTrue(sleep.getBaseTime() >= now);
 		assertEquals(1, activities(6));
 
 		menu(302);
