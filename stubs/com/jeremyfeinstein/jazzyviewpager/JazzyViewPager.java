@@ -17,12 +17,10 @@ import java.util.HashMap;
 public class JazzyViewPager extends ViewPager {
 	
 	public enum TransitionEffect {
-		Standard,
 		Tablet,
 		CubeIn,
 		CubeOut,
 		ZoomIn,
-		ZoomOut,
 		RotateUp,
 		RotateDown,
 		Accordion
@@ -78,7 +76,7 @@ public class JazzyViewPager extends ViewPager {
 	
 	@Override
 	protected void onPageScrolled(int position, float offset, int offsetPixels) {
-		if (_effect != null && _effect != TransitionEffect.Standard) {
+		if (_effect != null) {
 			// left is the page at position, right the next one; offset runs from 0 (left fills
 			// the screen) to 1 (right fills the screen)
 			View left = findViewForPosition(position);
@@ -111,15 +109,13 @@ public class JazzyViewPager extends ViewPager {
 					}
 					break;
 				case ZoomIn:
-				case ZoomOut:
-					boolean zoomIn = _effect == TransitionEffect.ZoomIn;
 					if (left != null) {
-						float scale = zoomIn ? ZOOM_MAX + (1 - ZOOM_MAX) * (1 - offset) : 1 + ZOOM_MAX * offset;
+						float scale = ZOOM_MAX + (1 - ZOOM_MAX) * (1 - offset);
 						left.setScaleX(scale);
 						left.setScaleY(scale);
 					}
 					if (right != null) {
-						float scale = zoomIn ? ZOOM_MAX + (1 - ZOOM_MAX) * offset : 1 + ZOOM_MAX * (1 - offset);
+						float scale = ZOOM_MAX + (1 - ZOOM_MAX) * offset;
 						right.setScaleX(scale);
 						right.setScaleY(scale);
 					}

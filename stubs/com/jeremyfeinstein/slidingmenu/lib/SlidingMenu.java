@@ -33,7 +33,6 @@ public class SlidingMenu extends ViewGroup {
 	private FrameLayout _above = null;
 	private FrameLayout _behind = null;
 	
-	private int _mode = LEFT;
 	private int _touchModeAbove = TOUCHMODE_FULLSCREEN;
 	private boolean _slidingEnabled = true;
 	private int _behindOffset = 0;
@@ -88,8 +87,10 @@ public class SlidingMenu extends ViewGroup {
 		_behind.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
+	/**
+	 * The menu is always on the left in this stand-in.
+	 */
 	public void setMode(int mode) {
-		_mode = mode;
 	}
 	
 	public void setTouchModeAbove(int touchMode) {

@@ -17,7 +17,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 public class SlidingFragmentActivity extends FragmentActivity {
 	
 	private SlidingMenu _slidingMenu = null;
-	private boolean _slidingActionBarEnabled = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +55,9 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Whether the action bar would slide with the content; only stored, the action bar stays put.
+	 * The action bar does not slide with the content in this stand-in.
 	 */
 	public void setSlidingActionBarEnabled(boolean enabled) {
-		_slidingActionBarEnabled = enabled;
 	}
 	
 	/**

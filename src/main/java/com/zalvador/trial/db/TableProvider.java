@@ -69,7 +69,6 @@ public abstract class TableProvider extends ContentProvider {
 			helper.close();
 		}
 
-		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, rowId);
 	}
 
@@ -83,7 +82,6 @@ public abstract class TableProvider extends ContentProvider {
 			helper.close();
 		}
 
-		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
@@ -97,7 +95,6 @@ public abstract class TableProvider extends ContentProvider {
 			helper.close();
 		}
 
-		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 }

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 
 import com.jjoe64.graphview.GraphViewSeries;
+import com.zalvador.trial.AndroidPart;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.charts.growth.GrowthChartCommon;
 import com.zalvador.trial.children.ChildrenCommon;
+import com.zalvador.trial.services.OnFirstRunService;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -35,11 +38,13 @@ public class GrowthChartRulesTest {
 	private LocalDate birth;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		childId = ChildrenCommon.insertValue(context, 2022, 9, 10, "Ada", "", 2);
 		// Dates below are set from the birthdate the app reads, so they hold whichever way it reads it.
 		birth = ChildrenCommon.getChildBirthdate(context, childId);
+		// The curves come from the copy of the growth database that the first run makes.
+		AndroidPart.runService(new Intent(context, OnFirstRunService.class));
 	}
 
 	/** Stores a measurement the way the growth screen does: Calendar month (0-11), ounces as text. */

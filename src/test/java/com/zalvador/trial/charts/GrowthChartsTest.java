@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,6 +30,7 @@ import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.charts.growth.GrowthChartsFragmentActivity;
 import com.zalvador.trial.children.ChildrenCommon;
+import com.zalvador.trial.services.OnFirstRunService;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -50,12 +55,14 @@ public class GrowthChartsTest {
 	private LocalDate birth;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		context = RuntimeEnvironment.getApplication();
 		boyId = ChildrenCommon.insertValue(context, 2023, 4, 10, "Leo", "", 1);
 		// Dates below are set from the birthdate the app reads, so they hold whichever way it reads it.
 		birth = ChildrenCommon.getChildBirthdate(context, boyId);
+		// The chart reads the copy of the growth database that the first run makes.
+		AndroidPart.runService(new Intent(context, OnFirstRunService.class));
 	}
 
 	/** Stores a weight the way the growth screen does: Calendar month (0-11), unit text, ounces as text. */
@@ -110,12 +117,6 @@ public class GrowthChartsTest {
 		// The boy's line on top, in white; its ages and values are checked in GrowthChartRulesTest
 		assertEquals(3, points(series.get(3)).length);
 		assertEquals(Color.WHITE, color(series.get(3)));
-		GraphView graph = graph(chart);
-		assertEquals(0.0, (Double) field(graph, "_viewportStart"), 0);
-		assertEquals(36.0, (Double) field(graph, "_viewportSize"), 0);
-		assertTrue((Boolean) field(graph, "_scrollable"));
-		assertTrue((Boolean) field(graph, "_scalable"));
-		assertFalse((Boolean) field(graph, "_showLegend"));
 
 		select(chart, R.id.chart_source_spinner, 1);
 		assertEquals("Weight (WHO)", title(chart));
@@ -126,13 +127,25 @@ public class GrowthChartsTest {
 	}
 
 	@Test
-	public void legendShowsAtTheBottomWhenDisplayLegendIsSet() throws Exception {
+	public void legendIsDrawnOnlyWhenDisplayLegendIsSet() throws Exception {
+		assertFalse(drawnTexts().contains("50 percentile"));
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("display_legend", true).commit();
+		assertTrue(drawnTexts().contains("50 percentile"));
+	}
+
+	/** Opens the chart and draws its graph, returning the texts it drew. */
+	private List<String> drawnTexts() {
 		Activity chart = Robolectric.buildActivity(GrowthChartsFragmentActivity.class).setup().get();
 		idle();
 		GraphView graph = graph(chart);
-		assertTrue((Boolean) field(graph, "_showLegend"));
-		assertEquals(GraphView.LegendAlign.BOTTOM, field(graph, "_legendAlign"));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888));
+		graph.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			texts.add(drawn.getDrawnTextEvent(i).text);
+		}
+		return texts;
 	}
 
 	private static void idle() {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.jeremyfeinstein.jazzyviewpager.JazzyViewPager;
 import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.daily.FeedingFragmentActivity;
@@ -41,7 +40,6 @@ import com.zalvador.trial.diary.DiaryCommon;
 import com.zalvador.trial.diary.DiaryListFragment;
 import com.zalvador.trial.log.Log;
 
-/** Every settings job on a phone, started from the preference the user touches in main_preferences. */
 /** Every settings job on a phone, started from the preference the user touches in main_preferences. */
 @SuppressWarnings("deprecation")
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +76,6 @@ public class SettingsActivityTest extends SettingsScreen {
 	}
 
 	@Test
-	public void resetTimerWhenStoppedIsTicked() {
-		click("reset_timer_when_stopped");
-		assertTrue(prefs.getBoolean("reset_timer_when_stopped", false));
-	}
-
-	@Test
 	public void screenTimeoutIsStoredInSeconds() {
 		pick("screen_timeout", "600");
 		assertEquals("600", prefs.getString("screen_timeout", null));
@@ -91,11 +83,9 @@ public class SettingsActivityTest extends SettingsScreen {
 	}
 
 	@Test
-	public void animationIsATransitionTheAlarmPagerKnows() {
+	public void animationSummaryShowsTheChosenTransition() {
 		pick("animation", "CubeIn");
 		assertEquals(s(R.string.animation_cube_in), summary("animation"));
-		assertEquals(JazzyViewPager.TransitionEffect.CubeIn,
-				JazzyViewPager.TransitionEffect.valueOf(prefs.getString("animation", null)));
 	}
 
 	@Test

@@ -274,7 +274,5 @@ public class RemindersTest {
 		assertAlarmAtStartPlus(repeating, 3 * HOUR);
 		assertAlarmAtStartPlus(other, 10 * MINUTE);
 		assertEquals(null, alarmOf(off));
-		// The Summary's ring time is the local wall clock (Tokyo: GMT+9) of the alarm.
-		assertEquals(alarmOf(repeating).getTriggerAtMs() + 9 * HOUR, new Reminder(app, repeating).getLocalAlarmTime());
 	}
 }

@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.zalvador.trial.db.charts.GrowthDBConstants;
-import com.zalvador.trial.db.charts.GrowthSQLiteHelper;
-import com.zalvador.trial.log.Log;
 
 /**
  * Serves the read-only growth_charts table at GrowthDBConstants.CONTENT_URI_GROWTH. The database
@@ -30,23 +28,12 @@ public class GrowthProvider extends ContentProvider {
 	}
 
 	/**
-	 * Copies the asset first if the first-run service has not done so yet, then opens the copy
-	 * read-only until the cursor is closed.
+	 * Opens the copy that the first-run service made, read-only until the cursor is closed.
 	 */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
 		Context context = getContext();
-
-		GrowthSQLiteHelper helper = new GrowthSQLiteHelper(context);
-		try {
-			helper.createDataBase(context);
-		} catch (Exception e) {
-			Log.e(context, "GrowthProvider.query() Create DB ERROR: " + e.toString());
-		} finally {
-			// createDataBase leaves the helper open after a copy.
-			helper.close();
-		}
 
 		final SQLiteDatabase database = SQLiteDatabase.openDatabase(
 				context.getDatabasePath(GrowthDBConstants.DATABASE_NAME_GROWTH).getPath(), null,
