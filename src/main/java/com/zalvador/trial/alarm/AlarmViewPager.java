@@ -320,14 +320,11 @@ public class AlarmViewPager extends JazzyViewPager {
 		            	// started.
 		            	_alarms.remove(index);
 
-		        		// The adapter is not notified on an empty list, so the pager is never
-		        		// asked to show zero pages while it closes.
+		        		// The adapter is notified even of an empty list: a pager accepts zero
+		        		// pages, not an unannounced change. An empty list then closes the screen.
+		    			getAdapter().notifyDataSetChanged();
 		        		if (_alarms.size() == 0) {
 		        			_alarmFragmentActivity.finishActivity();
-		        		}
-		        		else {
-		        			// Only update the adapter if there are alarms left to display
-			    			getAdapter().notifyDataSetChanged();
 		        		}
 		            }
 

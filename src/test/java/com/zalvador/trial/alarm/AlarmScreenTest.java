@@ -221,6 +221,17 @@ public class AlarmScreenTest {
 	}
 
 	@Test
+	public void dismissingTheOnlyTimerAlarmLetsThePagerLayOutWhileItCloses() throws Exception {
+		AlarmFragmentActivity a = fire(feedingAlarm().getAlarmIntentAction());
+		tapOnShownPage(R.id.dismiss_button);
+		assertTrue(a.isFinishing());
+		// the next layout pass, as the ticking chronometer brings, finds the pager told of its zero pages
+		a.getAlarmViewPager().requestLayout();
+		idle();
+		assertEquals(0, a.getAlarmViewPager().getAdapter().getCount());
+	}
+
+	@Test
 	public void longPressOnDismissDismissesAllAfterConfirmation() throws Exception {
 		AlarmFragmentActivity a = twoAlarms(false);
 		Reminder reminder = (Reminder) a.getAlarmViewPager().getAlarm(0);
