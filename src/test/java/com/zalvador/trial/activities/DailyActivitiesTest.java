@@ -168,19 +168,22 @@ public class DailyActivitiesTest {
 	@Test
 	public void tappingARowOpensItForViewAndEdit() {
 		long[] kids = threeActivities();
+		// Ben's sleep opens with Ben in the picker
+		listView().getAdapter().getView(0, null, listView()).performClick();
+		assertEquals(1, next(list, SleepFragmentActivity.class).getActionBar().getSelectedNavigationIndex());
 		listView().getAdapter().getView(1, null, listView()).performClick();
 		FeedingFragmentActivity feeding = next(list, FeedingFragmentActivity.class);
 		assertEquals(2, ((Spinner) view(feeding, R.id.sub_type_spinner)).getSelectedItemPosition());
 		assertEquals(View.VISIBLE, view(feeding, R.id.amount_linear_layout).getVisibility());
 		assertEquals("120.0", ((EditText) view(feeding, R.id.measurement_edit_text)).getText().toString());
 
-		// The entry keeps its child (Ann) and the picker comes back to show it.
+		// Ann's entry moved to the child picked in the action bar, Ben, who stays shown and is saved.
 		pickChild(feeding, 1);
-		assertEquals(0, feeding.getActionBar().getSelectedNavigationIndex());
+		assertEquals(1, feeding.getActionBar().getSelectedNavigationIndex());
 		type(feeding, R.id.measurement_edit_text, "150");
 		click(feeding, R.id.save_button);
 		ContentValues row = stored()[2];
-		assertEquals("53 150 " + kids[0], row.get("sub_type") + " " + row.get("data") + " " + row.get("child"));
+		assertEquals("53 150 " + kids[1], row.get("sub_type") + " " + row.get("data") + " " + row.get("child"));
 	}
 
 	@Test

@@ -279,7 +279,10 @@ public class DiaperFragment extends Fragment {
  				_date = cursor.getLong(cursor.getColumnIndex("date"));
  				_subType = cursor.getInt(cursor.getColumnIndex("sub_type"));
  				_notes = cursor.getString(cursor.getColumnIndex("note"));
- 				_childId = cursor.getLong(cursor.getColumnIndex("child"));
+ 				// The stored child, unless one was picked in the action bar
+ 				if (!getArguments().getBoolean("child_picked")) {
+ 					_childId = cursor.getLong(cursor.getColumnIndex("child"));
+ 				}
  			}
  			
  			// On the success path the cursor is closed here; the catch closes it only when the

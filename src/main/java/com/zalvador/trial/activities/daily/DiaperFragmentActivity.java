@@ -89,7 +89,8 @@ public class DiaperFragmentActivity extends FragmentActivity implements ActionBa
 		if (_childId != selectedChildId) {
 			_childId = selectedChildId;
 			// A new fragment is created from the intent extras, so an "_id" passed to this
-			// activity is sent again with the new child id.
+			// activity is sent again with the new child id, which child_picked makes it keep.
+			getIntent().putExtra("child_picked", true);
 			setContentFragment(new DiaperFragment());
 		}
 	    

@@ -634,8 +634,10 @@ public class FeedingFragment extends Fragment {
                 /* Notes */
                 _notes = cursor.getString(cursor.getColumnIndex("note"));
 
-                /* Child */
-                _childId = cursor.getLong(cursor.getColumnIndex("child"));
+                /* Child, unless one was picked in the action bar */
+                if (!getArguments().getBoolean("child_picked")) {
+                    _childId = cursor.getLong(cursor.getColumnIndex("child"));
+                }
             }
 
             // The cursor is closed on both the normal path and the exception path. A null cursor

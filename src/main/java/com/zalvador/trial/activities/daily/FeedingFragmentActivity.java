@@ -98,6 +98,8 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 		// are kept.
 		if (_childId != childId) {
 			_childId = childId;
+			// The rebuilt fragment keeps this child over the one stored with the entry.
+			getIntent().putExtra("child_picked", true);
 			FeedingFragment feedingFragment = new FeedingFragment();
 			setContentFragment(feedingFragment);
 		}

@@ -399,8 +399,10 @@ public class SleepFragment extends Fragment {
 				// Notes
 				_notes = c.getString(c.getColumnIndex("note"));
 
-				// Child
-				_childId = c.getLong(c.getColumnIndex("child"));
+				// Child, unless one was picked in the action bar
+				if (!getArguments().getBoolean("child_picked")) {
+					_childId = c.getLong(c.getColumnIndex("child"));
+				}
 			}
 			// The cursor is closed here on success and in the catch block on error.
 			c.close();

@@ -99,6 +99,8 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 		// child id really changes.
 		if (_childId != childId) {
 			_childId = childId;
+			// The rebuilt fragment keeps this child over the one stored with the entry.
+			getIntent().putExtra("child_picked", true);
 			setContentFragment(new SleepFragment());
 		}
 		return true;

@@ -438,8 +438,10 @@ public class GrowthFragment extends Fragment {
 				_month = cursor.getInt(cursor.getColumnIndex("month"));
 				_day = cursor.getInt(cursor.getColumnIndex("day"));
 				
-				// Child ID
-				_childId = cursor.getLong(cursor.getColumnIndex("child"));
+				// Child ID, unless one was picked in the action bar
+				if (!getArguments().getBoolean("child_picked")) {
+					_childId = cursor.getLong(cursor.getColumnIndex("child"));
+				}
 			}
 
 			// Any failure is logged and swallowed, so onPostExecute still runs on whatever fields

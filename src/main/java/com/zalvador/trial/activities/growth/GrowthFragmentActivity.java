@@ -115,6 +115,8 @@ public class GrowthFragmentActivity extends FragmentActivity implements ActionBa
 		if (_childId != selectedChildId) {
 			
 			_childId = selectedChildId;
+			// The rebuilt fragment keeps this child over the one stored with the entry.
+			getIntent().putExtra("child_picked", true);
 			setContentFragment(new GrowthFragment());
 			
 		}
