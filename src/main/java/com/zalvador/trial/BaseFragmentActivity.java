@@ -165,10 +165,6 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
         	_contentFragment = Common.getContentFragment(_context, _fragmentId);
         }
 		
-        //Set the content fragment
-        //This also hides and displays a couple things based on size
-        setContentFragment(_contentFragment, _fragmentId);
-		
 		//Create our menu fragment
 		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 		// The left menu fragment goes into menu_frame, either in the phone's behind view or in the
@@ -197,6 +193,10 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
         
         //Setup the Action Bar
         setupActionBar();
+        
+        //Set the content fragment, built anew for the picker's child so it shows the current data
+        //This also hides and displays a couple things based on size
+        setContentFragment(Common.getContentFragment(_context, _fragmentId), _fragmentId);
         
         //Check for first time running ZalvaDorPro since Install
         setupFirstRun();

@@ -145,6 +145,22 @@ public class BaseFragmentActivityTest {
 	}
 
 	@Test
+	public void onReturnTheSectionIsRebuiltForTheChildThePickerShows() {
+		long ann = addChild("Ann");
+		addChild("Bob");
+		ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+		BaseFragmentActivity activity = controller.get();
+		activity.setContentFragment(new TimersFragment(), 2);
+		activity.getActionBar().setSelectedNavigationItem(1);
+		Fragment bobsTimers = content(activity);
+		// Settings opened and closed: the picker is back on the first child, and so are the timers
+		controller.pause().stop().restart().start().resume();
+		assertEquals(0, activity.getActionBar().getSelectedNavigationIndex());
+		assertNotSame(bobsTimers, content(activity));
+		assertEquals(ann, content(activity).getArguments().getLong("child_id"));
+	}
+
+	@Test
 	public void shareSendsTheShareText() {
 		BaseFragmentActivity activity = launch();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
