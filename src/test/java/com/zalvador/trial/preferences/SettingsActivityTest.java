@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.preference.ListPreference;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -89,15 +91,18 @@ public class SettingsActivityTest extends SettingsScreen {
 	}
 
 	@Test
-	public void languageReloadsTheScreenInIt() {
-		pick("language_setting", "de");
+	public void languageOffersThePhonesAndEnglishAndReloadsTheScreenInIt() {
+		// the app's texts are in English only
+		assertEquals(s(R.string.phone_default_language) + ", English",
+				TextUtils.join(", ", ((ListPreference) pref("language_setting")).getEntries()));
+		pick("language_setting", "en");
 		assertTrue(activity.isFinishing());
 		Intent reload = nextStarted();
 		assertEquals(SettingsActivity.class.getName(), reload.getComponent().getClassName());
 
 		activity = Robolectric.buildActivity(SettingsActivity.class, reload).setup().get();
-		assertEquals("de", activity.getResources().getConfiguration().locale.getLanguage());
-		assertEquals("Deutsch", summary("language_setting"));
+		assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+		assertEquals("English", summary("language_setting"));
 	}
 
 	@Test

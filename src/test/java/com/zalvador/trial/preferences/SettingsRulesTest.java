@@ -88,7 +88,7 @@ public class SettingsRulesTest extends SettingsScreen {
 	@Test
 	public void summariesOfStoredValues() {
 		prefs.edit().putString("home_screen", "6").putString("number_of_diary_entries", "9")
-				.putString("screen_timeout", "300").putString("animation", "3").putString("language_setting", "fr")
+				.putString("screen_timeout", "300").putString("animation", "3").putString("language_setting", "en")
 				.putString("time_format", "1").putString("date_format", "yyyy").putString("length_measurement_format", "2")
 				.putString("weight_measurement_format", "2").putString("volume_measurement_format", "2").commit();
 		open();
@@ -96,7 +96,7 @@ public class SettingsRulesTest extends SettingsScreen {
 		assertEquals("9", summary("number_of_diary_entries"));
 		assertEquals(s(R.string.s5_minutes_text), summary("screen_timeout"));
 		assertEquals(s(R.string.animation_fade), summary("animation"));
-		assertEquals("Français", summary("language_setting"));
+		assertEquals("English", summary("language_setting"));
 		assertEquals(s(R.string.s24_hour_text), summary("time_format"));
 		assertEquals(new SimpleDateFormat("yyyy", Locale.US).format(new Date()), summary("date_format"));
 		assertEquals(s(R.string.inches), summary("length_measurement_format"));
