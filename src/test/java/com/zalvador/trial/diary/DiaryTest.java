@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -132,6 +133,16 @@ public class DiaryTest {
 				return new AdapterView.AdapterContextMenuInfo(row, position, 0);
 			}
 		};
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dateImageAndTimeFitA320dpWideScreen() {
+		// a long weekday and month, and a time with two-digit hours
+		DiaryEntryFragmentActivity entry = open("view", insert(local(2023, Calendar.SEPTEMBER, 27, 12, 45), "Walk", "Park"));
+		TextView time = (TextView) entry.findViewById(R.id.time);
+		// the row is the screen's width less the form's padding; past its end the time is cut off
+		assertTrue(time.getRight() <= ((View) time.getParent()).getWidth());
 	}
 
 	@Test
