@@ -151,9 +151,8 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 			//Get the fragment id of the current content
 			_fragmentId = savedInstanceState.getInt("contentFragmentId");
 
-			//Get a new content fragment of the stored kind; the restored one is already active, so
-			//setContentFragment could not set its arguments
-			_contentFragment = Common.getContentFragment(_context, _fragmentId);
+			//Get the current content fragment
+			_contentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "contentFragment");
 		}
         // Covers a first start, an intent without a fragment id, and saved state that held no
         // fragment.
