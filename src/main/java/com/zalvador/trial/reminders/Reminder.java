@@ -132,10 +132,7 @@ public class Reminder extends Alarm implements Comparable<Reminder>
     public String getRemindAtText()
     {
         /* Get the alarm time in local time */
-        long reminderTimestamp =  Common.convertGMTToLocalTime(_context, _startTime);
-
-        // Same value as getLocalAlarmTime, formatted as a local time.
-        reminderTimestamp += (_minutes * 60 * 1000) + (_hours * 60 * 60 * 1000);
+        long reminderTimestamp = getLocalAlarmTime();
 
         return Common.formatDate(_context, reminderTimestamp) + " " + Common.formatTime(_context, reminderTimestamp, false);
     }
