@@ -231,10 +231,10 @@ public class DailyActivityListFragment extends ListFragment {
         
 		@Override
 		protected void onPostExecute(Void result) {
-			// A null list from getAllValues() is passed straight to the adapter.
+			// A null list from getAllValues() (null cursor or error) is shown as an empty list.
 			_dailyActivityListFragment.setListAdapter(new DailyActivityArrayAdapter(_context,
 							                              R.layout.generic_activity_list_item,
-							                              _contentValues));
+							                              _contentValues != null ? _contentValues : new ArrayList<DailyActivity>()));
 			_progressBar.setVisibility(android.view.View.GONE);
 			_listView.setVisibility(android.view.View.VISIBLE);
 		}
