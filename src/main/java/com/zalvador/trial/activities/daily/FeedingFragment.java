@@ -493,10 +493,16 @@ public class FeedingFragment extends Fragment {
         String measurementUnit = null;
         String measurementData = null;
         // Sub-type 51 records a duration and needs no measurement. All other sub-types must have a
-        // non-empty measurement, which is later read with Double.parseDouble.
+        // measurement that is a number, which is later read with Double.parseDouble.
         if(_subType != 51) {
             measurementUnit = (String) _measurementUnitSpinner.getSelectedItem();
             measurementData = _measurementEditText.getText().toString();
+            try {
+                Double.parseDouble(measurementData);
+            } catch(NumberFormatException e) {
+                // Text that is no number, such as a lone ".", is asked for like a missing value
+                measurementData = null;
+            }
 
 
             if(measurementData == null || measurementData.equals("")) {

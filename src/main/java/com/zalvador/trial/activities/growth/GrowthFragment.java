@@ -309,8 +309,17 @@ public class GrowthFragment extends Fragment {
 		// Grab the Measurements
 		String measurementData = _measurementEditText.getText().toString();
 
-		// Grab the Secondary Measurements
-		String measurementDataSecondary = _measurementSecondaryEditText.getText().toString();
+		// Grab the Secondary Measurements, which only pounds show and take
+		String measurementDataSecondary = _context.getString(R.string.lbs).equals(measurementUnit) ? _measurementSecondaryEditText.getText().toString() : "";
+		try {
+			// Text that is no number, such as a lone ".", is asked for like a missing value
+			Double.parseDouble(measurementData);
+			if (!measurementDataSecondary.equals("")) {
+				Double.parseDouble(measurementDataSecondary);
+			}
+		} catch (NumberFormatException e) {
+			measurementData = null;
+		}
 		// Verify a value was entered. Then Save
 		if (measurementData != null && !measurementData.equals("")) {
 			// Check for new item or update
@@ -330,14 +339,16 @@ public class GrowthFragment extends Fragment {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("type", measurementTypeValue);
 				contentValues.put("unit", measurementUnit);
-				// Input that is not a valid number makes parseDouble throw here, as it does in the
-				// insert branch.
+				// Both values were checked above to read as numbers.
 				contentValues.put("data", Double.parseDouble(measurementData));
-				// The secondary pair is written only when text was entered. Otherwise any stored
-				// secondary value is left unchanged.
+				// The secondary pair is written only when text was entered. Otherwise a stored
+				// secondary value is kept with pounds and cleared with any other unit.
 				if (measurementDataSecondary != null && !measurementDataSecondary.equals("")) {
 					contentValues.put("unit_secondary", _context.getString(R.string.oz));
 					contentValues.put("data_secondary", Double.parseDouble(measurementDataSecondary));
+				} else if (!_context.getString(R.string.lbs).equals(measurementUnit)) {
+					contentValues.putNull("unit_secondary");
+					contentValues.putNull("data_secondary");
 				}
 				contentValues.put("year", _year);
 				contentValues.put("month", _month);
