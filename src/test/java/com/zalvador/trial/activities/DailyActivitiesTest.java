@@ -27,6 +27,7 @@ import com.zalvador.trial.activities.daily.SleepFragmentActivity;
 import com.zalvador.trial.activities.growth.GrowthListFragmentActivity;
 import com.zalvador.trial.children.ChildFragmentActivity;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.db.activities.ActivitiesSQLiteHelper;
 
 import java.util.Calendar;
 
@@ -137,6 +138,17 @@ public class DailyActivitiesTest {
 	}
 
 	@Test
+	public void aFeedingAmountThatIsNoNumberIsAskedForAgain() {
+		twoChildren();
+		FeedingFragmentActivity feeding = newActivity(1, FeedingFragmentActivity.class, 0);
+		select(feeding, R.id.sub_type_spinner, 2);
+		type(feeding, R.id.measurement_edit_text, ".");
+		click(feeding, R.id.save_button);
+		assertEquals("Missing Information", shadowOf(dialog()).getTitle().toString());
+		assertEquals(0, stored().length);
+	}
+
+	@Test
 	public void recordsASleep() {
 		long[] kids = twoChildren();
 		SleepFragmentActivity sleep = newActivity(2, SleepFragmentActivity.class, 1);
@@ -163,6 +175,14 @@ public class DailyActivitiesTest {
 		threeActivities();
 		assertArrayEquals(new String[] {"Sleep|Night - 10:05|3/7/2024 8:00 PM", "Feeding|Formula|3/6/2024 7:15 AM",
 				"Diaper|Wet|3/5/2024 9:30 AM"}, rows(listView()));
+	}
+
+	@Test
+	public void aTableThatCannotBeReadListsNothing() {
+		twoChildren();
+		new ActivitiesSQLiteHelper(ctx()).getWritableDatabase().execSQL("DROP TABLE activities");
+		openList();
+		assertEquals(0, listView().getAdapter().getCount());
 	}
 
 	@Test

@@ -88,6 +88,16 @@ public class GrowthTest {
 				"data_secondary", "year", "month", "day", "child"));
 	}
 
+	@Test
+	public void aMeasurementThatIsNoNumberIsAskedForAgain() {
+		twoChildren();
+		GrowthFragmentActivity growth = newMeasurement();
+		((EditText) view(growth, R.id.measurement_edit_text)).setText(".");
+		click(growth, R.id.save_button);
+		assertEquals("Missing Information", shadowOf(dialog()).getTitle().toString());
+		assertEquals(0, stored().length);
+	}
+
 	private long[] twoMeasurements() {
 		long[] kids = twoChildren();
 		ActivitiesCommon.insertGrowthValue(ctx(), 2, -1, "lbs", 12, "oz", "5", 2024, 1, 3, kids[1]);
