@@ -61,10 +61,11 @@ public class DiaperFragmentActivity extends FragmentActivity implements ActionBa
     }
 	
     /**
-     * super is not called, so the default view restore is skipped and only the navigation index is
-     * restored, and only when the bar is in list mode.
+     * Restores the views, then the navigation index, the latter only when the bar is in list
+     * mode.
      */
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState.containsKey("selected_navigation_item")) {
             final ActionBar actionBar = getActionBar();
             if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {

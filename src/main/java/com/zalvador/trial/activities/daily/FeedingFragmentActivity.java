@@ -70,6 +70,8 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+
 		// Restore the previously serialized current dropdown position.
 		if (savedInstanceState.containsKey("selected_navigation_item")) {
 			final ActionBar actionBar = getActionBar();

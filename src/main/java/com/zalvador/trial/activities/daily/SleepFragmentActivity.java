@@ -70,6 +70,8 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+
 		// Only restored when list navigation is active, because setSelectedNavigationItem needs
 		// that mode.
 		if (savedInstanceState.containsKey("selected_navigation_item")) {

@@ -82,6 +82,7 @@ public class GrowthFragmentActivity extends FragmentActivity implements ActionBa
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		
 	    // Restore the previously serialized current dropdown position.
 	    if (savedInstanceState.containsKey("selected_navigation_item")) {
