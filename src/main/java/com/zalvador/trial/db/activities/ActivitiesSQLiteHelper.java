@@ -52,8 +52,10 @@ public class ActivitiesSQLiteHelper extends SQLiteOpenHelper {
             }
             // Checked again because creating the file above might fail.
             if (internalDatabaseFile.exists()) {
-                FileUtils.copyFile(new FileInputStream(internalDatabaseFile),
-                        new FileOutputStream(exportedDatabaseFile));
+                // The input is closed here too if the output cannot be opened.
+                try (FileInputStream inputStream = new FileInputStream(internalDatabaseFile)) {
+                    FileUtils.copyFile(inputStream, new FileOutputStream(exportedDatabaseFile));
+                }
                 databaseExportSuccessful = true;
             }
         } catch (Exception e) {
@@ -78,8 +80,10 @@ public class ActivitiesSQLiteHelper extends SQLiteOpenHelper {
                 close();
             }
             if (internalDatabaseFile.exists()) {
-                FileUtils.copyFile(new FileInputStream(exportedDatabaseFile),
-                        new FileOutputStream(internalDatabaseFile));
+                // The input is closed here too if the output cannot be opened.
+                try (FileInputStream inputStream = new FileInputStream(exportedDatabaseFile)) {
+                    FileUtils.copyFile(inputStream, new FileOutputStream(internalDatabaseFile));
+                }
                 databaseImportSuccessful = true;
             }
         } catch (Exception e) {
