@@ -324,6 +324,16 @@ public class ChildFragment extends Fragment {
         // A first name is the only required field. It is blank-checked after trim, so whitespace
         // alone counts as missing.
         if (firstName != null && !firstName.equals("")) {
+            // The shown measurements are read as numbers before any row is written, so text that
+            // is not a number (a lone ".") saves nothing and leaves the form open.
+            try {
+                for (EditText measurement : new EditText[] { _heightEditText, _weightEditText, _weightSecondaryEditText, _headCircumferenceEditText }) {
+                    if (measurement.getVisibility() == View.VISIBLE && measurement.length() > 0) Double.parseDouble(measurement.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(_context, R.string.enter_number, Toast.LENGTH_LONG).show();
+                return;
+            }
             if (_id < 0) {
                 // Insert a new child
                 long childId = ChildrenCommon.insertValue(_context, _bornYear, _bornMonth, _bornDay, firstName, lastName, gender);
@@ -380,7 +390,7 @@ public class ChildFragment extends Fragment {
 
     /**
      * Type codes: 1 height, 2 weight, 3 head circumference. The same codes are used in the load
-     * queries. A blank field is skipped. Non-numeric text makes parseDouble throw.
+     * queries. A blank field is skipped. saveChild has checked that the others read as numbers.
      */
     private void saveChildStats(long childId) {
         // Height
@@ -410,8 +420,8 @@ public class ChildFragment extends Fragment {
         // Weight
         String weight = _weightEditText.getText().toString();
 
-        // Weight secondary
-        String weightSecondary = _weightSecondaryEditText.getText().toString();
+        // Weight secondary, taken only while its box is shown (pounds); a hidden one is no value
+        String weightSecondary = _weightSecondaryEditText.getVisibility() == View.VISIBLE ? _weightSecondaryEditText.getText().toString() : "";
 
         if (weight != null && !weight.equals("")) {
 
@@ -426,11 +436,14 @@ public class ChildFragment extends Fragment {
                 values.put("type", 2);
                 values.put("unit", (String) _weightSpinner.getSelectedItem());
                 values.put("data", Double.parseDouble(weight));
-                // On update, the secondary columns are written only when secondary text is
-                // present, so existing secondary data is kept otherwise.
+                // On update, the secondary columns are written when secondary text is present and
+                // cleared otherwise, as the form shows no ounces then.
                 if (weightSecondary != null && !weightSecondary.equals("")) {
                     values.put("unit_secondary", _context.getString(R.string.oz));
                     values.put("data_secondary", Double.parseDouble(weightSecondary));
+                } else {
+                    values.putNull("unit_secondary");
+                    values.putNull("data_secondary");
                 }
                 values.put("year", _bornYear);
                 values.put("month", _bornMonth);

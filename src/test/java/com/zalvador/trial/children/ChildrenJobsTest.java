@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The children jobs, each started from the screen a user uses. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,18 @@ public class ChildrenJobsTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(ctx.getString(R.string.missing_first_name_dialog_message), shadowOf(dialog).getMessage().toString());
+		assertFalse(a.isFinishing());
+		assertEquals(0, query(ChildrenDBConstants.CONTENT_URI_CHILDREN, null).getCount());
+	}
+
+	@Test
+	public void measurementThatIsNoNumberIsRefused() {
+		ChildFragmentActivity a = openChild(new Intent(ctx, ChildFragmentActivity.class));
+		type(a, R.id.first_name_edit_text, "Ann");
+		type(a, R.id.height_edit_text, ".");
+		a.findViewById(R.id.save_button).performClick();
+
+		assertEquals(ctx.getString(R.string.enter_number), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals(0, query(ChildrenDBConstants.CONTENT_URI_CHILDREN, null).getCount());
 	}
