@@ -241,10 +241,9 @@ public class ChildrenListFragment extends ListFragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// _contentValues can be null here when loading failed, and it is passed to the adapter
-			// as it is.
+			// _contentValues is null here when loading failed, and is then shown as an empty list.
 			_childrenListFragment.setListAdapter(new ChildArrayAdapter(_context,
-					R.layout.child_list_item, _contentValues));
+					R.layout.child_list_item, _contentValues != null ? _contentValues : new ArrayList<Child>()));
 			_progressBar.setVisibility(View.GONE);
 			_listView.setVisibility(View.VISIBLE);
 		}

@@ -20,6 +20,7 @@ import com.zalvador.trial.activities.growth.Growth;
 import com.zalvador.trial.activities.growth.GrowthFragmentActivity;
 import com.zalvador.trial.activities.growth.GrowthListFragmentActivity;
 import com.zalvador.trial.children.ChildFragmentActivity;
+import com.zalvador.trial.db.activities.ActivitiesSQLiteHelper;
 
 import java.util.TimeZone;
 
@@ -104,6 +105,13 @@ public class GrowthTest {
 		ActivitiesCommon.insertGrowthValue(ctx(), 1, -1, "inches", 20.5, "oz", "", 2024, 0, 15, kids[0]);
 		openList();
 		return kids;
+	}
+
+	@Test
+	public void aTableThatCannotBeReadListsNothing() {
+		new ActivitiesSQLiteHelper(ctx()).getWritableDatabase().execSQL("DROP TABLE activities");
+		openList();
+		assertEquals(0, listView().getAdapter().getCount());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.db.children.ChildrenDBConstants;
+import com.zalvador.trial.db.children.ChildrenSQLiteHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,12 @@ public class ChildrenJobsTest {
 		ListView list = openList();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Ann Lee, 14 months", row(list, 0));
+	}
+
+	@Test
+	public void aTableThatCannotBeReadListsNothing() {
+		new ChildrenSQLiteHelper(ctx).getWritableDatabase().execSQL("DROP TABLE children");
+		assertEquals(0, openList().getAdapter().getCount());
 	}
 
 	/** Long-presses row i of the list, as a user does, and picks the context menu item with the given title. */

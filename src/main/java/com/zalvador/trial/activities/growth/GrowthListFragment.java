@@ -273,8 +273,8 @@ public class GrowthListFragment extends ListFragment {
 				
 				Log.w(_context, "GrowthListFragment.getAllValues() Cursor is null. Exiting...");
 				
-				// A null result, here or after an exception, is passed as-is to the
-				// GrowthArrayAdapter in onPostExecute.
+				// A null result, here or after an exception, is shown as an empty list in
+				// onPostExecute.
 				result = null;
 				
 			}
@@ -322,7 +322,7 @@ public class GrowthListFragment extends ListFragment {
 			
 			// This replaces the placeholder adapter; only after this can the context menu cast
 			// items to Growth.
-			_growthListFragment.setListAdapter(new GrowthArrayAdapter(_context, R.layout.generic_activity_list_item, _contentValues));
+			_growthListFragment.setListAdapter(new GrowthArrayAdapter(_context, R.layout.generic_activity_list_item, _contentValues != null ? _contentValues : new ArrayList<Growth>()));
 			
 			_progressBar.setVisibility(View.GONE);
 			_listView.setVisibility(View.VISIBLE);
