@@ -101,5 +101,6 @@ public class OnFirstRunService extends WakefulIntentService {
 		} catch (Exception e) {
 			Log.e(_context, "OnFirstFunService.setupDatabases() Open DB ERROR: " + e.toString());
 		}
+		growthChartsDbHelper.close();
 	}
 }

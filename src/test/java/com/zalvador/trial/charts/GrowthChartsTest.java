@@ -127,6 +127,15 @@ public class GrowthChartsTest {
 	}
 
 	@Test
+	public void chartOpensWithoutCurvesWhileTheGrowthDatabaseIsNotCopiedYet() throws Exception {
+		context.deleteDatabase("growth_charts.db");
+		Activity chart = Robolectric.buildActivity(GrowthChartsFragmentActivity.class).setup().get();
+		idle();
+		assertEquals("Height (CDC)", title(chart));
+		assertEquals(0, series(chart).size());
+	}
+
+	@Test
 	public void legendIsDrawnOnlyWhenDisplayLegendIsSet() throws Exception {
 		assertFalse(drawnTexts().contains("50 percentile"));
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("display_legend", true).commit();

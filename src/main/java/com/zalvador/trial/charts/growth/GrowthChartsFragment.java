@@ -37,7 +37,7 @@ public class GrowthChartsFragment extends Fragment {
 	private Spinner _chartSourceSpinner = null;
 
 	/**
-	 * Placeholder values; loadChart replaces them with the current spinner selections.
+	 * Placeholder values; each load replaces them with the current spinner selections as it starts.
 	 */
 	private int _currentChartType = 1;
 	private String _currentChartSource = "cdc";
@@ -108,7 +108,7 @@ public class GrowthChartsFragment extends Fragment {
 							View view, final int position, long id) {
 						final int selectedValue = spinnerArrayOptions[position];
 
-						// A reload happens only when the choice differs from what loadChart last
+						// A reload happens only when the choice differs from what the last load
 						// recorded, so the first callback after setup, which repeats the current
 						// value, draws nothing new.
 						if (_currentChartType != selectedValue) {
@@ -136,65 +136,51 @@ public class GrowthChartsFragment extends Fragment {
 	}
 
 	/**
-	 * Runs off the UI thread and only builds _graphView; it is attached to the layout in
-	 * onPostExecute.
+	 * Runs off the UI thread and only reads the title and series for the spinner positions the task
+	 * read; the task builds _graphView from them and attaches it in onPostExecute.
 	 */
-	private void loadChart() {
+	private void loadChart(loadChartAsyncTask task) {
 		Log.v(_context, "ChartsFragment.displayChart()");
 		final String[] spinnerChartTypeArrayValues = _context.getResources()
 				.getStringArray(R.array.growth_type_options);
 		final int[] spinnerChartTypeArrayOptions = _context.getResources()
 				.getIntArray(R.array.growth_type_values);
 
-		final int chartTypePosition = _chartTypeSpinner.getSelectedItemPosition();
+		final int chartTypePosition = task._chartTypePosition;
 		// The option and value arrays must be in the same order and of the same length, since one
 		// spinner position indexes both.
 		final String chartTypeSelectedOption = spinnerChartTypeArrayValues[chartTypePosition];
 		final int chartTypeSelectedValue = spinnerChartTypeArrayOptions[chartTypePosition];
-		_currentChartType = chartTypeSelectedValue;
 
 		final String[] spinnerChartSourceArrayValues = _context.getResources()
 				.getStringArray(R.array.growth_chart_source_options);
 		final String[] spinnerChartSourceArrayOptions = _context.getResources()
 				.getStringArray(R.array.growth_chart_source_values);
 
-		final int chartSourcePosition = _chartSourceSpinner
-				.getSelectedItemPosition();
+		final int chartSourcePosition = task._chartSourcePosition;
 		final String chartSourceSelectedOption = spinnerChartSourceArrayValues[chartSourcePosition];
 		final String chartSourceSelectedValue = spinnerChartSourceArrayOptions[chartSourcePosition];
-		_currentChartSource = chartSourceSelectedValue;
 
-		_graphView = new LineGraphView(_context, chartTypeSelectedOption
-				+ " (" + chartSourceSelectedOption + ")");
+		task._title = chartTypeSelectedOption + " (" + chartSourceSelectedOption + ")";
 
-		final GraphViewSeries[] dataSeriesArray = GrowthChartCommon
+		task._dataSeriesArray = GrowthChartCommon
 				.getGrowthChartSeriesArray(_context, chartTypeSelectedValue,
 						chartSourceSelectedValue, _gender);
-		// getGrowthChartSeriesArray can return null, and that throws here inside the background
-		// task.
-		final int seriesArrayLength = dataSeriesArray.length;
-		for (int i = 0; i < seriesArrayLength; i++) {
-			_graphView.addSeries(dataSeriesArray[i]);
-		}
 
-		final GraphViewSeries currentChildDataSeries = GrowthChartCommon
+		task._currentChildDataSeries = GrowthChartCommon
 				.getChildGrowthChartSeries(_context, chartTypeSelectedValue,
 						_childId);
-		if (currentChildDataSeries != null)
-			_graphView.addSeries(currentChildDataSeries);
-
-		// The first 36 months are shown at first; the user can scroll and zoom past them.
-		_graphView.setViewPort(0, 36);
-		_graphView.setScrollable(true);
-		_graphView.setScalable(true);
-
-		if (_preferences.getBoolean("display_legend", false)) {
-			_graphView.setShowLegend(true);
-			_graphView.setLegendAlign(GraphView.LegendAlign.BOTTOM);
-		}
 	}
 
 	private class loadChartAsyncTask extends AsyncTask<Void, Void, Boolean> {
+		// Each task keeps its own spinner positions and series, so a newer task cannot change the
+		// graph an older one builds.
+		private int _chartTypePosition = 0;
+		private int _chartSourcePosition = 0;
+		private String _title = null;
+		private GraphViewSeries[] _dataSeriesArray = null;
+		private GraphViewSeries _currentChildDataSeries = null;
+
 		@Override
 		protected void onPreExecute() {
 			_progressBar.setVisibility(View.VISIBLE);
@@ -202,17 +188,51 @@ public class GrowthChartsFragment extends Fragment {
 			// Old chart views are cleared before the new graph is built, so no stale chart shows
 			// while loading.
 			_chartLinearLayout.removeAllViews();
+
+			// The spinners are read here, on the UI thread, and the choice is recorded at once, so
+			// a spinner change made while this task loads is compared with what it will draw.
+			_chartTypePosition = _chartTypeSpinner.getSelectedItemPosition();
+			_chartSourcePosition = _chartSourceSpinner.getSelectedItemPosition();
+			_currentChartType = _context.getResources().getIntArray(
+					R.array.growth_type_values)[_chartTypePosition];
+			_currentChartSource = _context.getResources().getStringArray(
+					R.array.growth_chart_source_values)[_chartSourcePosition];
 		}
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			loadChart();
+			loadChart(this);
 
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// The graph view is built and set up here, on the UI thread.
+			_graphView = new LineGraphView(_context, _title);
+
+			// getGrowthChartSeriesArray returns null when its query fails; the chart then shows
+			// the child's line alone.
+			if (_dataSeriesArray != null) {
+				final int seriesArrayLength = _dataSeriesArray.length;
+				for (int i = 0; i < seriesArrayLength; i++) {
+					_graphView.addSeries(_dataSeriesArray[i]);
+				}
+			}
+
+			if (_currentChildDataSeries != null)
+				_graphView.addSeries(_currentChildDataSeries);
+
+			// The first 36 months are shown at first; the user can scroll and zoom past them.
+			_graphView.setViewPort(0, 36);
+			_graphView.setScrollable(true);
+			_graphView.setScalable(true);
+
+			if (_preferences.getBoolean("display_legend", false)) {
+				_graphView.setShowLegend(true);
+				_graphView.setLegendAlign(GraphView.LegendAlign.BOTTOM);
+			}
+
 			// Cleared again because tasks started close together can each add a graph; only the
 			// newest one stays.
 			_chartLinearLayout.removeAllViews();

@@ -93,6 +93,7 @@ public class GrowthChartsFragmentActivity extends FragmentActivity implements Ac
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState)
 	{
+		super.onRestoreInstanceState(savedInstanceState);
 		// Restore the previously serialized current dropdown position.
 		if (savedInstanceState.containsKey("selected_navigation_item"))
 		{
@@ -142,7 +143,7 @@ public class GrowthChartsFragmentActivity extends FragmentActivity implements Ac
 	 */
 	public void setChildActionBarSpinner(long selectedChildId)
 	{
-		int numChildren = _childrenArray.length;
+		int numChildren = _childrenArray == null ? 0 : _childrenArray.length;
 		// The search begins at the second entry. Index 0 is never selected from here.
 		for (int i = 1; i < numChildren; ++i)
 		{

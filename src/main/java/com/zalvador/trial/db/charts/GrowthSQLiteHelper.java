@@ -56,6 +56,8 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 			//By calling this method and empty database will be created into the default system path
 			//of your application so we are gonna be able to overwrite that database with our database.
 			this.getReadableDatabase();
+			// The helper's connection is closed before the file under it is overwritten.
+			close();
 
 			try 
 			{
@@ -80,9 +82,9 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 	public void openDataBase(Context context) throws SQLException 
 	{
 		String DB_PATH = context.getDatabasePath(GrowthDBConstants.DATABASE_NAME_GROWTH).getPath();
-		// The opened database is not kept or returned, so this call only confirms the file can be
-		// opened read-only.
-		SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		// The opened database is closed at once and not returned, so this call only confirms the
+		// file can be opened read-only.
+		SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY).close();
 	}
 
 	/**
