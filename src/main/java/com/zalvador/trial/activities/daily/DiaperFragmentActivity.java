@@ -99,7 +99,7 @@ public class DiaperFragmentActivity extends FragmentActivity implements ActionBa
 	}
 	
 	public void setChildActionBarSpinner(long childId) {
-		int size = _childrenArray.length;
+		int size = _childrenArray == null ? 0 : _childrenArray.length;
 	    // If no id matches, the selection does not change.
 	    for (int i = 0; i < size; i++) {
 	    	if (childId == _childrenArray[i].getId()) {

@@ -114,7 +114,7 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 	 * selection is left unchanged.
 	 */
 	public void setChildActionBarSpinner(long childId) {
-    	int size = _childrenArray.length;
+    	int size = _childrenArray == null ? 0 : _childrenArray.length;
     	for (int i=0; i<size; i++) {
     		if (childId == _childrenArray[i].getId()) {
 				getActionBar().setSelectedNavigationItem(i);

@@ -109,7 +109,7 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 	}
 
 	public void setChildActionBarSpinner(long child_id) {
-		final int _childrenSize = _childrenArray.length;
+		final int _childrenSize = _childrenArray == null ? 0 : _childrenArray.length;
 		for (int i = 0; i < _childrenSize; i++) {
 			if (child_id == _childrenArray[i].getId()) {
 				getActionBar().setSelectedNavigationItem(i);

@@ -133,7 +133,7 @@ public class GrowthFragmentActivity extends FragmentActivity implements ActionBa
 	 */
 	public void setChildActionBarSpinner(long childId) {
 		
-		int length = _childrenArray.length;
+		int length = _childrenArray == null ? 0 : _childrenArray.length;
 		
 		// If childId belongs to no child, the current selection is left alone.
 		for (int i = 0; i < length; i++) {
