@@ -848,8 +848,8 @@ public class SettingsActivity extends PreferenceActivity implements
                 editor.putString(preferenceInfo[0], preferenceInfo[1]);
               }
               else if (preferenceInfo[2].toLowerCase(Locale.US).equals("int")) {
-                // A value that is not numeric makes these parses throw NumberFormatException. This
-                // method catches only IOException, so such an exception leaves the method.
+                // A value that is not numeric makes these parses throw NumberFormatException, which
+                // the catch below turns into a failed import.
                 editor.putInt(preferenceInfo[0], Integer.parseInt(
                   preferenceInfo[1]));
               }
@@ -976,7 +976,7 @@ public class SettingsActivity extends PreferenceActivity implements
       // imports failed.
       return result;
     }
-    catch (IOException ex) {
+    catch (IOException | NumberFormatException ex) {
       Log.e(_context, "SettingsActivity.importApplicationPreferences() ERROR: " +
         ex.toString());
       return false;
@@ -2681,7 +2681,7 @@ public class SettingsActivity extends PreferenceActivity implements
                 }
                 else if (preferenceInfo[2].toLowerCase(Locale.US).equals("int")) {
                   // A value that is not numeric throws NumberFormatException here, which the
-                  // IOException catch below does not handle.
+                  // catch below turns into a failed import.
                   editor.putInt(preferenceInfo[0], Integer.parseInt(
                     preferenceInfo[1]));
                 }
@@ -2803,7 +2803,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
         return result;
       }
-      catch (IOException ex) {
+      catch (IOException | NumberFormatException ex) {
         Log.e(_context, "SettingsActivity.AdvancedPreferenceFragment.importApplicationPreferences() ERROR: " +
           ex.toString());
         return false;
@@ -3278,8 +3278,8 @@ public class SettingsActivity extends PreferenceActivity implements
 
     @Override
     protected Boolean doInBackground(Void... args) {
-      // Runs on the worker thread. Any exception other than IOException from the import leaves
-      // this method.
+      // Runs on the worker thread. Any exception other than IOException or NumberFormatException
+      // from the import leaves this method.
       return importApplicationPreferences();
     }
 

@@ -60,6 +60,37 @@ public class SettingsRulesTest extends SettingsScreen {
 		assertEquals("fields", prefs.getString("two", null));
 	}
 
+	/** Writes a preferences file whose int line is not a number, then imports it. */
+	void importNonNumericInt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		external("ZalvaDor/Preferences").mkdirs();
+		try (FileWriter writer = new FileWriter(new File(external("ZalvaDor/Preferences"), "Preferences.txt"))) {
+			writer.write("time_format|1|string\ni|five|int\n");
+		}
+	}
+
+	@Test
+	public void importOfANonNumericValueFailsAndKeepsThePreferences() throws Exception {
+		importNonNumericInt();
+		open();
+		click("import_preferences");
+		confirm();
+		assertEquals(s(R.string.preference_import_preferences_error_text), ShadowToast.getTextOfLatestToast());
+		assertEquals("0", prefs.getString("time_format", null));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void tabletImportOfANonNumericValueFails() throws Exception {
+		importNonNumericInt();
+		activity.switchToHeader(activity.getHeaders().get(4));
+		PreferenceFragment advanced = shownFragment();
+		advanced.findPreference("import_preferences").performClick(advanced.getPreferenceScreen());
+		idle();
+		confirm();
+		assertEquals(s(R.string.preference_import_preferences_error_text), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void exportAndImportFailWithoutExternalStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
