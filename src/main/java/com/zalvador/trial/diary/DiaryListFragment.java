@@ -153,6 +153,11 @@ public class DiaryListFragment extends ListFragment {
 		case 3:
 			// Handle the Delete button
 			try {
+				// The list and item pressed are kept for the dialog: a resume puts a placeholder
+				// list in their place until the reload finishes.
+				final DiaryArrayAdapter listAdapter = (DiaryArrayAdapter) this.getListAdapter();
+				final DiaryEntry diaryEntry = listAdapter.getItem(info.position);
+				
 				AlertDialog.Builder builder = new AlertDialog.Builder(_context);
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
 				builder.setTitle(_context.getString(R.string.delete));
@@ -160,17 +165,9 @@ public class DiaryListFragment extends ListFragment {
 				builder.setPositiveButton(R.string.delete,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								// The item is looked up again when the button is confirmed, using
-								// the position captured when the menu was opened.
-								DiaryEntry diaryEntry = (DiaryEntry) DiaryListFragment.this
-										.getListAdapter()
-										.getItem(info.position);
-
 								if (DiaryCommon.deleteValue(_context,
 										diaryEntry.getId())) {
 									// Remove list item
-									DiaryArrayAdapter listAdapter = (DiaryArrayAdapter) DiaryListFragment.this
-											.getListAdapter();
 									// The row is removed from the adapter only after the delete
 									// succeeds, so a failed delete leaves the list as it was.
 									listAdapter.remove(diaryEntry);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,12 +119,14 @@ public class DiaryTest {
 		idle();
 	}
 
+	private ActivityController<BaseFragmentActivity> main;
+
 	/** The diary section of the main screen, with its list loaded. */
 	private DiaryListFragment diarySection() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("home_screen", "4").commit();
-		BaseFragmentActivity main = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+		main = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
 		idle();
-		return (DiaryListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return (DiaryListFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	private static RoboMenuItem contextItem(int id, final View row, final int position) {
@@ -274,5 +277,19 @@ public class DiaryTest {
 		assertEquals(null, row(fromList));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Kept", row(kept)[1]);
+	}
+
+	@Test
+	public void deleteConfirmedAfterAResumeBeforeTheListReloads() {
+		long id = insert(local(2024, Calendar.MARCH, 3, 9, 0), "Gone", "g");
+		DiaryListFragment fragment = diarySection();
+		ListView list = fragment.getListView();
+		fragment.onContextItemSelected(contextItem(3, list.getAdapter().getView(0, null, list), 0));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		// screen off and on with the dialog open; the reload has not run yet
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		main.pause().resume();
+		pressPositive(confirm);
+		assertEquals(null, row(id));
 	}
 }
