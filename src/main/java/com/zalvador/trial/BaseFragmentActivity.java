@@ -244,8 +244,9 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
     
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState){
-    	// super is not called, so views restore nothing from their saved state; only the spinner
-    	// selection is put back, and only while list navigation is active.
+    	super.onRestoreInstanceState(savedInstanceState);
+    	
+    	// The spinner selection is put back only while list navigation is active.
     	if(savedInstanceState.containsKey("selected_navigation_item")) {
     		ActionBar actionBar = getActionBar();
             if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
