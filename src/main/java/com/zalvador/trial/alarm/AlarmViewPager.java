@@ -296,7 +296,7 @@ public class AlarmViewPager extends JazzyViewPager {
     private synchronized void removeAlarm(final int index) {
     	
     	try {
-			Alarm alarm = getAlarm(index);
+			final Alarm alarm = getAlarm(index);
 			
 			if (alarm == null) {
 				Log.e(_context, "AlarmViewPager.removeAlarm() Alarm is null. Exiting...");
@@ -316,9 +316,11 @@ public class AlarmViewPager extends JazzyViewPager {
 		            public void onAnimationEnd(Animation animation) {
 
 		            	// The list is changed only after the shrink animation ends, on the UI
-		            	// thread and outside the lock, using the index captured when removal
-		            	// started.
-		            	_alarms.remove(index);
+		            	// thread and under the lock. The alarm captured when removal started is
+		            	// removed, wherever alarms added meanwhile have moved it.
+		            	synchronized (AlarmViewPager.this) {
+		            		_alarms.remove(alarm);
+		            	}
 
 		        		// The adapter is notified even of an empty list: a pager accepts zero
 		        		// pages, not an unannounced change. An empty list then closes the screen.

@@ -232,6 +232,18 @@ public class AlarmScreenTest {
 	}
 
 	@Test
+	public void anAlarmArrivingWhileTheDismissedOneShrinksStaysOnScreen() throws Exception {
+		AlarmFragmentActivity a = fire(feedingAlarm().getAlarmIntentAction());
+		page(0).findViewById(R.id.dismiss_button).performClick();
+		screen.newIntent(new Intent(app, AlarmFragmentActivity.class).putExtra("alarm_type", 2)
+				.putExtra("reminder_id", reminderAlarm(false).getId()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the shrink animation ends
+		assertEquals(1, a.getAlarmViewPager().getCount());
+		assertEquals(2, a.getAlarmViewPager().getAlarm(0).getAlarmType());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void longPressOnDismissDismissesAllAfterConfirmation() throws Exception {
 		AlarmFragmentActivity a = twoAlarms(false);
 		Reminder reminder = (Reminder) a.getAlarmViewPager().getAlarm(0);
