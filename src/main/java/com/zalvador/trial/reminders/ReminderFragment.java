@@ -33,10 +33,10 @@ public class ReminderFragment extends Fragment{
     private static final int REMINDER_RINGTONE_PICKER = 1;
     
     /**
-     * This is static, so the most recently attached activity is shared by every instance of this
-     * fragment.
+     * The activity this instance is attached to; it is not shared between instances, so a closed
+     * editor is not kept in memory.
      */
-    private static Context _context = null;
+    private Context _context = null;
     private ReminderFragmentActivity _parentActivity = null;
     
     private View _view = null;

@@ -143,9 +143,11 @@ public class RemindersListFragment extends ListFragment
                             Reminder reminder = (Reminder) getListAdapter().getItem(info.position);
                             
                             // The row is removed from the adapter only when the delete reports
-                            // success, so the list stays in step with the database.
+                            // success, so the list stays in step with the database. Its alarm is
+                            // cancelled with it, so it never fires for a deleted reminder.
                             if(RemindersCommon.deleteValue(_context,reminder.getId()))
                             {
+                                RemindersCommon.cancelAlarm(_context,reminder.getAlarmIntentAction());
                                 RemindersArrayAdapter arrayAdapter = (RemindersArrayAdapter) getListAdapter();
                                 arrayAdapter.remove(reminder);
                             }

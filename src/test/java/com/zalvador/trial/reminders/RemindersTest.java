@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -202,6 +203,17 @@ public class RemindersTest {
 	}
 
 	@Test
+	public void aClosedEditorIsNotKeptInMemory() {
+		WeakReference<ReminderFragmentActivity> closed = new WeakReference<>(
+				Robolectric.buildActivity(ReminderFragmentActivity.class).setup().pause().stop().destroy().get());
+		idle();
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+		}
+		assertEquals(null, closed.get());
+	}
+
+	@Test
 	public void editReminderSavesTheFormAndReArmsIt() {
 		long id = reminder("Feed", 1, 0, true, true);
 		ReminderFragmentActivity activity = open(new Intent(app, ReminderFragmentActivity.class).putExtra("_id", id));
@@ -240,7 +252,7 @@ public class RemindersTest {
 	@Test
 	public void deleteFromTheContextMenuAfterConfirmation() {
 		long kept = reminder("Feed", 1, 0, false, false);
-		long gone = reminder("Nap", 2, 0, false, false);
+		long gone = reminder("Nap", 2, 0, true, false);
 		ReminderListing listing = remindersSection();
 		final View row = listing.row(1);
 
@@ -254,6 +266,7 @@ public class RemindersTest {
 		idle();
 
 		assertEquals(null, row(gone));
+		assertEquals(null, alarmOf(gone));
 		assertEquals("Feed", row(kept).getAsString("title"));
 		assertEquals(1, listing.list.getAdapter().getCount());
 	}
