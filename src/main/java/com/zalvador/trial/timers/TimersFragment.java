@@ -100,9 +100,10 @@ public class TimersFragment extends Fragment {
                     Uri ringtoneURI = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     if (ringtoneURI != null) {
                         _alarmRingtoneUri = ringtoneURI.toString();
-                        // If no name is found, the label keeps its previous text.
+                        // If no name is found, the label keeps its previous text. A fragment
+                        // recreated while the picker was open built no dialog, so it has no label.
                         String name = Common.getRingtoneName(_context, _alarmRingtoneUri);
-                        if (name != null) {
+                        if (name != null && _alarmRingtoneTextView != null) {
                             _alarmRingtoneTextView.setText(name);
                         }
                     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -32,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import com.zalvador.trial.BaseFragmentActivity;
@@ -48,6 +52,7 @@ public class TimersFragmentTest {
 
 	private Context ctx;
 	private long child;
+	private ActivityController<BaseFragmentActivity> screen;
 	private BaseFragmentActivity activity;
 	private Fragment timers;
 
@@ -55,7 +60,8 @@ public class TimersFragmentTest {
 	public void openTimers() {
 		ctx = RuntimeEnvironment.getApplication();
 		child = ChildrenCommon.insertValue(ctx, 2023, 5, 10, "Ann", "Lee", 1);
-		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+		screen = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+		activity = screen.get();
 		timers = open(1);
 		assertTrue(timers instanceof TimersFragment);
 	}
@@ -214,6 +220,24 @@ public class TimersFragmentTest {
 		menu(201);
 		assertTrue(new Timer(ctx, 200, child).getAlarmActive());
 		assertEquals(1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void aRingtonePickedWhileTheScreenIsRecreatedDoesNotCrashIt() {
+		tap(R.id.feeding_timer_row);
+		menu(204);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_text_view).performClick();
+		int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+		Bundle state = new Bundle();
+		screen.pause().stop().saveInstanceState(state).destroy();
+		// as Android does: the new screen gets the picker's result after its start, before its resume
+		screen = Robolectric.buildActivity(BaseFragmentActivity.class).create(state).start().restoreInstanceState(state).postCreate(state);
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, tone), new ShadowMediaPlayer.MediaInfo());
+		shadowOf(screen.get()).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		screen.resume();
+		idle();
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TimersFragment);
 	}
 
 	@Test
