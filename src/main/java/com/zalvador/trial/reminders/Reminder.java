@@ -267,13 +267,12 @@ public class Reminder extends Alarm implements Comparable<Reminder>
     @Override
     public int compareTo(Reminder that)
     {
-        // A null title on either side always gives -1, so the ordering is not symmetric for
-        // reminders without titles.
+        // Reminders without a title sort before those with one, and equal to each other.
         if(this.toString() != null && that.toString() != null)
         {
             return this.toString().compareTo(that.toString());
         }
-        return -1;
+        return (this.toString() == null ? 0 : 1) - (that.toString() == null ? 0 : 1);
     }
 
     private void setStartTime(long startTime)

@@ -63,7 +63,11 @@ public class RemindersSQLiteHelper extends SQLiteOpenHelper
 			
 			if(internalDatabaseFile.exists())
 			{
-				FileUtils.copyFile(new FileInputStream(internalDatabaseFile), new FileOutputStream(exportedDatabaseFile));
+				// The database stream is closed even when the export target cannot be opened.
+				try(FileInputStream internalStream = new FileInputStream(internalDatabaseFile))
+				{
+					FileUtils.copyFile(internalStream, new FileOutputStream(exportedDatabaseFile));
+				}
 				result = true;
 			}
 		}
