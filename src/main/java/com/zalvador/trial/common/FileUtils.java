@@ -9,7 +9,7 @@ public class FileUtils {
 
 	/**
 	 * Copies every byte of the input stream to the output stream. Both streams are closed when
-	 * the copy ends, because the callers create them inline and keep no reference to them.
+	 * the copy ends, because the callers keep no use for them after it.
 	 */
 	public static void copyFile(FileInputStream fromFile, FileOutputStream toFile) throws IOException {
 		try {

@@ -80,10 +80,8 @@ public class ActivitiesSQLiteHelper extends SQLiteOpenHelper {
                 close();
             }
             if (internalDatabaseFile.exists()) {
-                // The input is closed here too if the output cannot be opened.
-                try (FileInputStream inputStream = new FileInputStream(exportedDatabaseFile)) {
-                    FileUtils.copyFile(inputStream, new FileOutputStream(internalDatabaseFile));
-                }
+                FileUtils.copyFile(new FileInputStream(exportedDatabaseFile),
+                        new FileOutputStream(internalDatabaseFile));
                 databaseImportSuccessful = true;
             }
         } catch (Exception e) {

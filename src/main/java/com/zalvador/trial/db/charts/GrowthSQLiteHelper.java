@@ -176,9 +176,11 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 
 			if(internalDatabaseFile.exists())
 			{
-				FileUtils.copyFile(
-						new FileInputStream(internalDatabaseFile), 
-						new FileOutputStream(exportedDatabaseFile));
+				// The input is closed here too, should the target fail to open.
+				try (FileInputStream inputStream = new FileInputStream(internalDatabaseFile))
+				{
+					FileUtils.copyFile(inputStream, new FileOutputStream(exportedDatabaseFile));
+				}
 
 				result = true;
 			}
