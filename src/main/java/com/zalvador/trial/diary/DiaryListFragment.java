@@ -273,7 +273,7 @@ public class DiaryListFragment extends ListFragment {
 		@Override
 		protected Void doInBackground(Void... vp) {
 			// This runs off the UI thread; the result is handed to the adapter in onPostExecute. A
-			// null result is passed to DiaryArrayAdapter as it is.
+			// null result is shown as an empty list.
 			_contentValues = getAllValues();
 			return null;
 		}
@@ -282,7 +282,7 @@ public class DiaryListFragment extends ListFragment {
 		protected void onPostExecute(Void res) {
 			_diaryListFragment
 					.setListAdapter(new DiaryArrayAdapter(_context,
-							R.layout.diary_list_item, _contentValues));
+							R.layout.diary_list_item, _contentValues != null ? _contentValues : new ArrayList<DiaryEntry>()));
 
 			_progressBar.setVisibility(View.GONE);
 			_listView.setVisibility(View.VISIBLE);

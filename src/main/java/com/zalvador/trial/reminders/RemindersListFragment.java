@@ -206,8 +206,7 @@ public class RemindersListFragment extends ListFragment
         
         protected Void doInBackground(Void... param)
         {
-            // If the query fails this sets null, and the adapter built in onPostExecute then
-            // receives a null list.
+            // If the query fails this sets null, and onPostExecute then shows an empty list.
             _contentValues = RemindersCommon.getAllReminders(_context);
             
             return null;
@@ -215,7 +214,7 @@ public class RemindersListFragment extends ListFragment
         
         protected void onPostExecute(Void res)
         {
-            RemindersArrayAdapter arrayAdapter = new RemindersArrayAdapter(_context,R.layout.reminder_list_item,_contentValues);
+            RemindersArrayAdapter arrayAdapter = new RemindersArrayAdapter(_context,R.layout.reminder_list_item,_contentValues != null ? _contentValues : new ArrayList<Reminder>());
             _remindersListFragment.setListAdapter(arrayAdapter);
             
             _progressBar.setVisibility(View.GONE);

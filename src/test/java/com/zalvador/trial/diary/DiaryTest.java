@@ -41,6 +41,7 @@ import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.db.diary.DiaryDBConstants;
+import com.zalvador.trial.db.diary.DiarySQLiteHelper;
 
 /** Diary jobs as a user runs them: add, list, view, edit and delete entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,12 @@ public class DiaryTest {
 		assertEquals("2024", text(first, R.id.year));
 		assertEquals("11:30 PM", text(first, R.id.time));
 		assertEquals("Later", text(list.getAdapter().getView(1, null, list), R.id.title));
+	}
+
+	@Test
+	public void aTableThatCannotBeReadListsNothing() {
+		new DiarySQLiteHelper(app).getWritableDatabase().execSQL("DROP TABLE diary");
+		assertEquals(0, diarySection().getListView().getAdapter().getCount());
 	}
 
 	@Test

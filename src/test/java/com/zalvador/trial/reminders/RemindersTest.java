@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.db.reminders.RemindersDBConstants;
+import com.zalvador.trial.db.reminders.RemindersSQLiteHelper;
 import com.zalvador.trial.receivers.AlarmReceiver;
 
 /** Reminder jobs as a user runs them, and the rule by which their alarms are scheduled. */
@@ -200,6 +201,12 @@ public class RemindersTest {
 		assertEquals("00:45", text(off, R.id.reminder));
 		assertFalse(((CheckBox) off.findViewById(R.id.checkBox)).isChecked());
 		assertEquals(View.INVISIBLE, off.findViewById(R.id.reminder_at_time).getVisibility());
+	}
+
+	@Test
+	public void aTableThatCannotBeReadListsNothing() {
+		new RemindersSQLiteHelper(app).getWritableDatabase().execSQL("DROP TABLE reminders");
+		assertEquals(0, remindersSection().list.getAdapter().getCount());
 	}
 
 	@Test
