@@ -135,7 +135,7 @@ public class BaseFragmentActivityTest {
 		assertEquals(2, bar.getNavigationItemCount());
 		bar.setSelectedNavigationItem(1);
 		assertEquals(bob, content(activity).getArguments().getLong("child_id"));
-		// C.7-1: Diary (no picker), then back to Summary with the second child still chosen
+		// Diary (no picker), then back to Summary with the second child still chosen
 		activity.setContentFragment(new DiaryListFragment(), 4);
 		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, bar.getNavigationMode());
 		activity.setContentFragment(new SummaryFragment(), 1);
@@ -199,7 +199,7 @@ public class BaseFragmentActivityTest {
 		assertEquals(AlarmFragmentActivity.class.getName(), alarm.getComponent().getClassName());
 		assertEquals(12L, alarm.getLongExtra("reminder_id", -1));
 		assertEquals(7L, alarm.getLongExtra("child_id", -1));
-		// C.7-3: recreated (rotation), it keeps its section and does not raise the alarm again
+		// Recreated (rotation), it keeps its section and does not raise the alarm again
 		controller.recreate();
 		assertTrue(content(controller.get()) instanceof RemindersListFragment);
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
