@@ -23,6 +23,7 @@ import com.zalvador.trial.alarm.AlarmFragmentActivity;
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.diary.DiaryEntryFragmentActivity;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.menu.LeftMenuListFragment;
@@ -159,7 +160,7 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
         if (_contentFragment == null) { 
             //Starting up as a new App.
         	//Use the default fragment on startup as set in the Options 
-        	_fragmentId = Integer.parseInt(_preferences.getString("home_screen", String.valueOf(1))); 
+        	_fragmentId = Integer.parseInt(_preferences.getString("home_screen", String.valueOf(Constants.HOME_SCREEN_DEFAULT))); 
             
         	_contentFragment = Common.getContentFragment(_context, _fragmentId);
         }
@@ -274,10 +275,10 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
     //This is called before showing the menu and also before each subsequent showing of the menu.
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Only fragment 5 shows the lock and unlock items, and whichever one is visible matches
-        // the current touch mode.
+        // Only the charts fragment shows the lock and unlock items, and whichever one is visible
+        // matches the current touch mode.
         switch(_fragmentId) {
-	        case 5:
+	        case Constants.FRAGMENT_CHARTS:
             {
 	        	MenuItem lockMenuMenuItem = menu.findItem(MENU_ITEM_LOCK_MENU);
 	        	MenuItem unlockMenuMenuItem = menu.findItem(MENU_ITEM_UNLOCK_MENU);
@@ -304,8 +305,9 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 	public boolean onCreateOptionsMenu(Menu menu) {
         // Kept so setContentFragment can swap in the menu for each fragment later.
         _actionBarMenu = menu;
-		getMenuInflater().inflate(_fragmentId == 4 ? R.menu.diary_menu : _fragmentId == 5 ? R.menu.charts_menu
-				: _fragmentId == 6 ? R.menu.reminders_menu : R.menu.basic_menu, _actionBarMenu);
+		getMenuInflater().inflate(_fragmentId == Constants.FRAGMENT_DIARY ? R.menu.diary_menu
+				: _fragmentId == Constants.FRAGMENT_CHARTS ? R.menu.charts_menu
+				: _fragmentId == Constants.FRAGMENT_REMINDERS ? R.menu.reminders_menu : R.menu.basic_menu, _actionBarMenu);
 		return true;
 	}
 
@@ -434,37 +436,37 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 	        // Every case also unlocks the left menu, so each switch of fragment removes a lock set
 	        // earlier.
 	        switch(fragmentId) {
-	        case 1:
+	        case Constants.FRAGMENT_SUMMARY:
 				_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.basic_menu, _actionBarMenu);
 				setLeftMenuLock(false);
 	        	break;
-	        case 2:
+	        case Constants.FRAGMENT_TIMERS:
 	        	_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.basic_menu, _actionBarMenu);
 				setLeftMenuLock(false);
 	        	break;
-	        case 3:
+	        case Constants.FRAGMENT_ACTIVITIES:
 	        	_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.basic_menu, _actionBarMenu);
 				setLeftMenuLock(false);
 	        	break;
-	        case 4:
+	        case Constants.FRAGMENT_DIARY:
 	        	_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.diary_menu, _actionBarMenu);
 				setLeftMenuLock(false);
 	        	break;
-	        case 5:
+	        case Constants.FRAGMENT_CHARTS:
 	        	_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.charts_menu, _actionBarMenu);
 				setLeftMenuLock(false);
 	        	break;
-	        case 6:
+	        case Constants.FRAGMENT_REMINDERS:
 	        	_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.reminders_menu, _actionBarMenu);
 				setLeftMenuLock(false);
 	        	break;
-	        case 8:
+	        case Constants.FRAGMENT_ABOUT:
 	        	_actionBarMenu.clear();
 				getMenuInflater().inflate(R.menu.basic_menu, _actionBarMenu);
 				setLeftMenuLock(false);
