@@ -525,8 +525,7 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 		
 		// Position indexes _childrenArray directly, since the adapter is built over that same
 		// array.
-		Child child = _childrenArray[position];
-		long childId = child.getId();
+		long childId = _childrenArray[position].getId();
 		
 		//Check to see if the ChildId has changed
 		if(_childId != childId) {
@@ -653,10 +652,10 @@ public class BaseFragmentActivity extends SlidingFragmentActivity implements Act
 	            preferenceEditor.commit();
 	            
 	        	//Intent for the first run service
-				Intent addReminderIntent = new Intent(_context, OnFirstRunService.class);
+				Intent firstRunIntent = new Intent(_context, OnFirstRunService.class);
 
 				//Handle the request
-				WakefulIntentService.sendWakefulWork(_context, addReminderIntent);
+				WakefulIntentService.sendWakefulWork(_context, firstRunIntent);
 	    	}
         }
 		catch(Exception ex){
