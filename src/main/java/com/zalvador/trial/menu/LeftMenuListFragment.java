@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.preferences.SettingsActivity;
 
@@ -101,14 +102,14 @@ public class LeftMenuListFragment extends ListFragment
          // The order of these adds is the on-screen order; the fragment ids must stay in step with
          // the checks in onListItemClick and with Common.getContentFragment.
          LeftMenuAdapter adapter = new LeftMenuAdapter(_context, R.layout.left_menu_list_item);
-         adapter.add(new LeftMenuItem(_context.getString(R.string.summary), R.drawable.ic_summary, 1));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.timers), R.drawable.ic_timer, 2));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.activities), R.drawable.ic_activities, 3));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.diary), R.drawable.ic_diary, 4));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.charts), R.drawable.ic_chart, 5));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.reminders), R.drawable.ic_alarm, 6));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.settings), R.drawable.ic_settings, 7));
-         adapter.add(new LeftMenuItem(_context.getString(R.string.about), R.drawable.ic_about, 8));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.summary), R.drawable.ic_summary, Constants.FRAGMENT_SUMMARY));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.timers), R.drawable.ic_timer, Constants.FRAGMENT_TIMERS));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.activities), R.drawable.ic_activities, Constants.FRAGMENT_ACTIVITIES));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.diary), R.drawable.ic_diary, Constants.FRAGMENT_DIARY));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.charts), R.drawable.ic_chart, Constants.FRAGMENT_CHARTS));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.reminders), R.drawable.ic_alarm, Constants.FRAGMENT_REMINDERS));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.settings), R.drawable.ic_settings, Constants.FRAGMENT_SETTINGS));
+         adapter.add(new LeftMenuItem(_context.getString(R.string.about), R.drawable.ic_about, Constants.FRAGMENT_ABOUT));
 
          this.setListAdapter(adapter);
     }
@@ -119,11 +120,11 @@ public class LeftMenuListFragment extends ListFragment
         LeftMenuItem leftMenuItem = (LeftMenuItem)this.getListAdapter().getItem(position);
 
         /* 7 = settings, 8 = about */
-        if(leftMenuItem._fragmentId == 7)
+        if(leftMenuItem._fragmentId == Constants.FRAGMENT_SETTINGS)
         {
             launchPreferenceScreen();
         }
-        else if(leftMenuItem._fragmentId == 8)
+        else if(leftMenuItem._fragmentId == Constants.FRAGMENT_ABOUT)
         {
             launchAboutDialog();
         }
