@@ -69,9 +69,9 @@ public class LeftMenuListFragment extends ListFragment
      */
     private class LeftMenuItem
     {
-        public LeftMenuItem(String tag, int icon, int fragmentId)
+        public LeftMenuItem(String title, int icon, int fragmentId)
         {
-            _title  = tag;
+            _title  = title;
             _icon   = icon;
             _fragmentId = fragmentId;
         }
@@ -179,10 +179,10 @@ public class LeftMenuListFragment extends ListFragment
         LayoutInflater inflater = LayoutInflater.from(_context);
         View aboutDialogView = inflater.inflate(R.layout.about_fragment, null);
 
-        String appNameVesrsion = _context.getString(R.string.app_name_trial_formatted_version, Common.getApplicationVersion(_context));
+        String appNameVersion = _context.getString(R.string.app_name_trial_formatted_version, Common.getApplicationVersion(_context));
 
         TextView aboutTitleTextView = (TextView) aboutDialogView.findViewById(R.id.about_title_text);
-        aboutTitleTextView.setText(appNameVesrsion);
+        aboutTitleTextView.setText(appNameVersion);
 
         TextView aboutTextView = (TextView) aboutDialogView.findViewById(R.id.about_text);
         // Needed so that links in the HTML text react to taps.
