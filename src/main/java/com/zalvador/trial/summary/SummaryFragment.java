@@ -25,6 +25,7 @@ import com.zalvador.trial.activities.daily.FeedingFragmentActivity;
 import com.zalvador.trial.activities.daily.SleepFragmentActivity;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.db.diary.DiaryDBConstants;
 import com.zalvador.trial.db.reminders.RemindersDBConstants;
@@ -227,7 +228,7 @@ public class SummaryFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				//switch to the timers content
-				_parentActivity.setContentFragment(Common.getContentFragment(_context, 2), 2);
+				_parentActivity.setContentFragment(Common.getContentFragment(_context, Constants.FRAGMENT_TIMERS), Constants.FRAGMENT_TIMERS);
 
 			}
 		});
@@ -239,10 +240,10 @@ public class SummaryFragment extends Fragment {
 	
 	private void setupTimers() {
 		//timer types: 100 diaper, 200 feeding, 300 sleep, 400 custom
-		_diaperTimer = new Timer(_context, 100, _childId);
-		_feedingTimer = new Timer(_context, 200, _childId);
-		_sleepTimer = new Timer(_context, 300, _childId);
-		_customTimer = new Timer(_context, 400, _childId);
+		_diaperTimer = new Timer(_context, Constants.TIMER_TYPE_DIAPER, _childId);
+		_feedingTimer = new Timer(_context, Constants.TIMER_TYPE_FEEDING, _childId);
+		_sleepTimer = new Timer(_context, Constants.TIMER_TYPE_SLEEP, _childId);
+		_customTimer = new Timer(_context, Constants.TIMER_TYPE_CUSTOM, _childId);
 		initAlarmViews();
 		
 	}
@@ -355,16 +356,16 @@ public class SummaryFragment extends Fragment {
 	private void updateTimerAlarm(Timer timer) {
 		int timerType = timer.getType();
 		switch (timerType) {
-		case 100: //diaper
+		case Constants.TIMER_TYPE_DIAPER: //diaper
 			_diaperTimer = timer;
 			break;
-		case 200: //feeding
+		case Constants.TIMER_TYPE_FEEDING: //feeding
 			_feedingTimer = timer;
 			break;
-		case 300: //sleep
+		case Constants.TIMER_TYPE_SLEEP: //sleep
 			_sleepTimer = timer;
 			break;
-		case 400: //custom
+		case Constants.TIMER_TYPE_CUSTOM: //custom
 			_customTimer = timer;
 			break;
 		default:
@@ -477,7 +478,7 @@ public class SummaryFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							//switch to the reminders content
-							_parentActivity.setContentFragment(Common.getContentFragment(_context, 6), 6);
+							_parentActivity.setContentFragment(Common.getContentFragment(_context, Constants.FRAGMENT_REMINDERS), Constants.FRAGMENT_REMINDERS);
 							
 						}
 					});
@@ -511,9 +512,9 @@ public class SummaryFragment extends Fragment {
 			String[] columns = null; 
 			//daily activity types: 4 diaper, 5 feeding, 6 sleep
 			String[] selectionArgs = {
-					String.valueOf(4),
-					String.valueOf(5), 
-					String.valueOf(6)
+					String.valueOf(Constants.ACTIVITY_TYPE_DIAPER),
+					String.valueOf(Constants.ACTIVITY_TYPE_FEEDING), 
+					String.valueOf(Constants.ACTIVITY_TYPE_SLEEP)
 			};
 			//Querying the database
 			activitiesCursor = _context.getContentResolver().query(
@@ -602,13 +603,13 @@ public class SummaryFragment extends Fragment {
 							// Types outside 4 to 6 return without starting anything. With the
 							// query above they should not reach this point.
 							switch(dailyActivityItem.getType()) {
-							case 4: //diaper
+							case Constants.ACTIVITY_TYPE_DIAPER: //diaper
 								intent = new Intent(_context, DiaperFragmentActivity.class);
 								break;
-							case 5: //feeding
+							case Constants.ACTIVITY_TYPE_FEEDING: //feeding
 								intent = new Intent(_context, FeedingFragmentActivity.class);
 								break;
-							case 6: //sleep
+							case Constants.ACTIVITY_TYPE_SLEEP: //sleep
 								intent = new Intent(_context, SleepFragmentActivity.class);
 								break;
 							// Returning here skips putExtra and startActivity, because no intent
@@ -636,7 +637,7 @@ public class SummaryFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							//switch to the daily activities content
-							_parentActivity.setContentFragment(Common.getContentFragment(_context, 3), 3);		
+							_parentActivity.setContentFragment(Common.getContentFragment(_context, Constants.FRAGMENT_ACTIVITIES), Constants.FRAGMENT_ACTIVITIES);		
 						}
 					});
 					_dailyActivitiesLayout.addView(noActivitiesLayout);
@@ -751,7 +752,7 @@ public class SummaryFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							//switch to the diary content
-							_parentActivity.setContentFragment(Common.getContentFragment(_context, 4), 4);		
+							_parentActivity.setContentFragment(Common.getContentFragment(_context, Constants.FRAGMENT_DIARY), Constants.FRAGMENT_DIARY);		
 						}
 					});
 					_diaryLayout.addView(noEntriesLayout);
