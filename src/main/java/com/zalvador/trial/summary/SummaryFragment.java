@@ -180,7 +180,7 @@ public class SummaryFragment extends Fragment {
 
 	private void initLayoutItems() {
 		_timersLayout = (LinearLayout)_view.findViewById(R.id.timers_layout);
-		_timersTitleDivider = (View)_view.findViewById(R.id.timers_horizontal_divider);
+		_timersTitleDivider = _view.findViewById(R.id.timers_horizontal_divider);
 		
 		//timer text view containers (rows)
 		_diaperTimerLinearLayout = (LinearLayout)_view.findViewById(R.id.diaper_timer_row);
@@ -206,13 +206,13 @@ public class SummaryFragment extends Fragment {
 		_customAlarmImageView = (ImageView)_customTimerLinearLayout.findViewById(R.id.custom_alarm_image_view);
 		
 		_remindersLayout = (LinearLayout)_view.findViewById(R.id.reminders_layout);
-		_remindersTitleDivider = (View)_view.findViewById(R.id.reminders_horizontal_divider);
+		_remindersTitleDivider = _view.findViewById(R.id.reminders_horizontal_divider);
 		
 		_dailyActivitiesLayout = (LinearLayout)_view.findViewById(R.id.daily_activities_layout);
-		_dailyActivitiesTitleDivider = (View)_view.findViewById(R.id.daily_activities_horizontal_divider);
+		_dailyActivitiesTitleDivider = _view.findViewById(R.id.daily_activities_horizontal_divider);
 		
 		_diaryLayout = (LinearLayout)_view.findViewById(R.id.diary_layout);//diary
-		_diaryTitleDivider = (View)_view.findViewById(R.id.diary_horizontal_divider);
+		_diaryTitleDivider = _view.findViewById(R.id.diary_horizontal_divider);
 	}
 	
 	private void setupLayoutButtons() {
@@ -305,13 +305,13 @@ public class SummaryFragment extends Fragment {
 		// Both values are in milliseconds on the SystemClock.elapsedRealtime scale, which keeps
 		// counting through sleep and ignores wall-clock changes.
 		long startTime = timer.getBaseTime();
-		long overflowTime = timer.getOffsetTime();
+		long offsetTime = timer.getOffsetTime();
 		
 		long now = SystemClock.elapsedRealtime();
 		
 		// A base and offset of both zero count as a broken timer. It is switched off so later
 		// ticks skip it, and the method returns before showing any text.
-		if (startTime == 0 && overflowTime == 0) {
+		if (startTime == 0 && offsetTime == 0) {
 			timer.setActive(false);
 			updateTimerAlarm(timer);
 			Log.w(_context, "TimersFragment.updateTimerTextView() Timer Error. The base time & offset time cannot both be 0! Exiting...");
@@ -320,7 +320,7 @@ public class SummaryFragment extends Fragment {
 		
 		// The offset adds time carried over from earlier runs. For example, base 1,000,000, now
 		// 4,725,000 and offset 0 give 3,725 seconds, shown as "1" and "02:05".
-		long elapsedSeconds = (now + overflowTime - startTime) / 1000L;//elapsed seconds
+		long elapsedSeconds = (now + offsetTime - startTime) / 1000L;//elapsed seconds
 		
 		// Hours are not wrapped at 24 or zero-padded, so a timer running 30 hours shows "30".
 		long hours = elapsedSeconds / 3600L;
@@ -354,8 +354,7 @@ public class SummaryFragment extends Fragment {
 	 * field unchanged.
 	 */
 	private void updateTimerAlarm(Timer timer) {
-		int timerType = timer.getType();
-		switch (timerType) {
+		switch (timer.getType()) {
 		case Constants.TIMER_TYPE_DIAPER: //diaper
 			_diaperTimer = timer;
 			break;
