@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalvador.trial.alarm.AlarmFragmentActivity;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.reminders.Reminder;
 import com.zalvador.trial.timers.Timer;
@@ -34,7 +35,7 @@ public class AlarmService extends WakefulIntentService {
 			int alarmType = parameters.getInt("alarm_type", -1);
 			// Only alarm_type 1 means a timer. Any other value, including a missing key (-1), is
 			// treated as a reminder.
-			if (alarmType == 1) {
+			if (alarmType == Constants.ALARM_TYPE_TIMER) {
 				// load the timer
 				int timerType = parameters.getInt("timer_type", -1);
 				long timerChildId = parameters.getLong("child_id", -1);

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.children.ChildrenCommon;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.reminders.Reminder;
 import com.zalvador.trial.reminders.RemindersCommon;
@@ -49,10 +50,10 @@ public class OnBootService extends WakefulIntentService {
 				int childCount = children.length;
 				for (int i = 0; i < childCount; ++i) {
 					// get the current event timers for the child
-					Timer diaperEventTimer = new Timer(context, 100, children[i].getId());
-					Timer feedingEventTimer = new Timer(context, 200, children[i].getId());
-					Timer sleepEventTimer = new Timer(context, 300, children[i].getId());
-					Timer customEventTimer = new Timer(context, 400, children[i].getId());
+					Timer diaperEventTimer = new Timer(context, Constants.TIMER_TYPE_DIAPER, children[i].getId());
+					Timer feedingEventTimer = new Timer(context, Constants.TIMER_TYPE_FEEDING, children[i].getId());
+					Timer sleepEventTimer = new Timer(context, Constants.TIMER_TYPE_SLEEP, children[i].getId());
+					Timer customEventTimer = new Timer(context, Constants.TIMER_TYPE_CUSTOM, children[i].getId());
 
 					// update the values for the timers
 					updateTimer(diaperEventTimer);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.children.ChildrenCommon;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.timers.Timer;
 import com.zalvador.trial.timers.TimersCommon;
@@ -32,10 +33,10 @@ public class OnUpdateService extends WakefulIntentService {
 				int childCount = children.length;
 				for (int i = 0; i < childCount; ++i) {
 					// get the current event timers for the child
-					Timer diaperEventTimer = new Timer(context, 100, children[i].getId());
-					Timer feedingEventTimer = new Timer(context, 200, children[i].getId());
-					Timer sleepEventTimer = new Timer(context, 300, children[i].getId());
-					Timer customEventTimer = new Timer(context, 400, children[i].getId());
+					Timer diaperEventTimer = new Timer(context, Constants.TIMER_TYPE_DIAPER, children[i].getId());
+					Timer feedingEventTimer = new Timer(context, Constants.TIMER_TYPE_FEEDING, children[i].getId());
+					Timer sleepEventTimer = new Timer(context, Constants.TIMER_TYPE_SLEEP, children[i].getId());
+					Timer customEventTimer = new Timer(context, Constants.TIMER_TYPE_CUSTOM, children[i].getId());
 
 					// start the alarms, if necessary
 					startTimerAlarm(context, diaperEventTimer);
