@@ -21,8 +21,8 @@ public class OnUpdateAlarmReceiver extends BroadcastReceiver
 
         try
         {
-            Intent syncEnvironmentIntent = new Intent(context, OnUpdateService.class);
-            WakefulIntentService.sendWakefulWork(context, syncEnvironmentIntent);
+            Intent onUpdateService = new Intent(context, OnUpdateService.class);
+            WakefulIntentService.sendWakefulWork(context, onUpdateService);
         }
         catch(Exception e)
         {

@@ -17,8 +17,8 @@ public class OnUpdateReceiver extends BroadcastReceiver
         {
             // Only acts when the broadcast data names this package; a null data string throws and
             // ends up in the catch.
-            String str = intent.getDataString();
-            if(str.contains("com.zalvador.trial"))
+            String dataString = intent.getDataString();
+            if(dataString.contains("com.zalvador.trial"))
             {
                 // Schedules the update work 5000 ms (5 s) from now instead of running it inside
                 // the receiver.
