@@ -11,7 +11,6 @@ public class SimpleFadePageTransformer implements ViewPager.PageTransformer {
 	public void transformPage(View page, float position) {
 		// Alpha is 1 - |position| for pages within one width of centre, e.g. position 0.25 gives
 		// 0.75; beyond that it rises again.
-		float invt = Math.abs(Math.abs(position) - 1);
-		page.setAlpha(invt);
+		page.setAlpha(Math.abs(Math.abs(position) - 1));
 	}
 }
