@@ -467,7 +467,7 @@ public class SettingsActivity extends PreferenceActivity implements
   private void initBasicPreferences() {
     // Setup the children preference summary and on preference
     // click listener.
-    Preference childrenPreference = (Preference) findPreference(
+    Preference childrenPreference = findPreference(
       "children");
     childrenPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -541,7 +541,7 @@ public class SettingsActivity extends PreferenceActivity implements
   private void initLocalePreferences() {
     // Setup the date format preference summary and an
     // on preference click listener.
-    Preference dateFormatPreference = (Preference) findPreference(
+    Preference dateFormatPreference = findPreference(
       "date_format");
     dateFormatPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
@@ -597,7 +597,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the reset app preferences to default preference
     // and an on preference click listener.
-    Preference resetAppPreferencesPref = (Preference) findPreference("reset_app_preferences");
+    Preference resetAppPreferencesPref = findPreference("reset_app_preferences");
     resetAppPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -638,7 +638,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the export preferences preference and an
     // on preference click listener.
-    Preference exportPreferencesPref = (Preference) findPreference("export_preferences");
+    Preference exportPreferencesPref = findPreference("export_preferences");
     exportPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -660,7 +660,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the import preferences preference and an
     // on preference click listener.
-    Preference importPreferencesPref = (Preference) findPreference("import_preferences");
+    Preference importPreferencesPref = findPreference("import_preferences");
     importPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -713,7 +713,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the send debug logs preference and an on preference
     // click listener.
-    Preference sendDebugLogsPreference = (Preference) findPreference(
+    Preference sendDebugLogsPreference = findPreference(
       "send_debug_logs");
     sendDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -726,7 +726,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the clear debug logs preference and an on preference
     // click listener.
-    Preference clearDebugLogsPreference = (Preference) findPreference(
+    Preference clearDebugLogsPreference = findPreference(
       "clear_debug_logs");
     clearDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -759,7 +759,7 @@ public class SettingsActivity extends PreferenceActivity implements
   */
   private void setupImportPreferences() {
     try {
-      Preference importPreference = (Preference) findPreference("import_preferences");
+      Preference importPreference = findPreference("import_preferences");
 
       if (importPreference != null) {
         // Check that the preferences file exists.
@@ -996,7 +996,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the rate app preference and an on preference
     // click listener.
-    Preference rateAppPreference = (Preference) findPreference("rate_app");
+    Preference rateAppPreference = findPreference("rate_app");
     rateAppPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick (Preference arg0) {
@@ -1076,7 +1076,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the email developer preference and an on preference
     // click listener.
-    Preference emailDeveloperPreference = (Preference) findPreference(
+    Preference emailDeveloperPreference = findPreference(
       "email_developer");
     emailDeveloperPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -1115,7 +1115,7 @@ public class SettingsActivity extends PreferenceActivity implements
   **************************************************************************
   */
   private void initAboutPreference() {
-    Preference aboutPreference = (Preference) findPreference("about");
+    Preference aboutPreference = findPreference("about");
     aboutPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preferences) {
@@ -1272,7 +1272,7 @@ public class SettingsActivity extends PreferenceActivity implements
   ***********************************************************
   */
   private void setDateFormatSummaryText() {
-    Preference dateFormatPreference = (Preference) findPreference(
+    Preference dateFormatPreference = findPreference(
       "date_format");
 
     if (dateFormatPreference != null) {
@@ -1353,7 +1353,7 @@ public class SettingsActivity extends PreferenceActivity implements
   private void setChildrenPreferenceSummary(String preferenceName) {
 
     // Get the child preference.
-    Preference preference = (Preference) findPreference(preferenceName);
+    Preference preference = findPreference(preferenceName);
 
     if (preference != null) {
       if (ChildrenCommon.hasAddedChildren(_context)) {
@@ -1630,7 +1630,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void initBasicPreferences() {
       // Setup the children preference summary and on preference
       // click listener.
-      Preference childrenPreference = (Preference) findPreference(
+      Preference childrenPreference = findPreference(
         "children");
       childrenPreference.setOnPreferenceClickListener(
         new OnPreferenceClickListener() {
@@ -1707,7 +1707,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void setChildrenPreferenceSummary(String preferenceName) {
 
       // Get the child preference.
-      Preference preference = (Preference) findPreference(preferenceName);
+      Preference preference = findPreference(preferenceName);
 
       if (preference != null) {
         if (ChildrenCommon.hasAddedChildren(_context)) {
@@ -2216,7 +2216,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void initLocalePreferences() {
       // Setup the date format preference summary and an
       // on preference click listener.
-      Preference dateFormatPreference = (Preference) findPreference(
+      Preference dateFormatPreference = findPreference(
         "date_format");
       dateFormatPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
@@ -2345,7 +2345,7 @@ public class SettingsActivity extends PreferenceActivity implements
     ***********************************************************
     */
     private void setDateFormatSummaryText() {
-      Preference dateFormatPreference = (Preference) findPreference("date_format");
+      Preference dateFormatPreference = findPreference("date_format");
 
       if (dateFormatPreference != null) {
         dateFormatPreference.setSummary(Common.formatDate(_context, Common.getDateFormat(_context),
@@ -2496,7 +2496,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the reset app preferences to default preference
       // and an on preference click listener.
-      Preference resetAppPreferencesPref = (Preference) findPreference("reset_app_preferences");
+      Preference resetAppPreferencesPref = findPreference("reset_app_preferences");
       resetAppPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
@@ -2535,7 +2535,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the export preferences preference and an
       // on preference click listener.
-      Preference exportPreferencesPref = (Preference) findPreference("export_preferences");
+      Preference exportPreferencesPref = findPreference("export_preferences");
       exportPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
@@ -2557,7 +2557,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the import preferences preference and an
       // on preference click listener.
-      Preference importPreferencesPref = (Preference) findPreference("import_preferences");
+      Preference importPreferencesPref = findPreference("import_preferences");
       importPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
@@ -2596,7 +2596,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the send debug logs preference and an on preference
       // click listener.
-      Preference sendDebugLogsPreference = (Preference) findPreference(
+      Preference sendDebugLogsPreference = findPreference(
         "send_debug_logs");
       sendDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
@@ -2609,7 +2609,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the clear debug logs preference and an on preference
       // click listener.
-      Preference clearDebugLogsPreference = (Preference) findPreference(
+      Preference clearDebugLogsPreference = findPreference(
         "clear_debug_logs");
       clearDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
@@ -2821,7 +2821,7 @@ public class SettingsActivity extends PreferenceActivity implements
     */
     private void setupImportPreferences() {
       try {
-        Preference importPreference = (Preference) findPreference("import_preferences");
+        Preference importPreference = findPreference("import_preferences");
 
         if (importPreference != null) {
           // Check that the preferences file exists.
@@ -3101,7 +3101,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void initFeedbackPreferences() {
       // Setup the rate app preference and an on preference
       // click listener.
-      Preference rateAppPreference = (Preference) findPreference("rate_app");
+      Preference rateAppPreference = findPreference("rate_app");
       rateAppPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick (Preference arg0) {
@@ -3167,7 +3167,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the email developer preference and an on preference
       // click listener.
-      Preference emailDeveloperPreference = (Preference) findPreference(
+      Preference emailDeveloperPreference = findPreference(
         "email_developer");
       emailDeveloperPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
