@@ -39,6 +39,7 @@ import com.zalvador.trial.R;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.children.ChildrenListFragmentActivity;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesSQLiteHelper;
 import com.zalvador.trial.db.children.ChildrenSQLiteHelper;
 import com.zalvador.trial.db.diary.DiarySQLiteHelper;
@@ -1242,15 +1243,15 @@ public class SettingsActivity extends PreferenceActivity implements
     if (timeFormatListPreference != null) {
       // Get the currently selected time format.
       int timeFormat = Integer.parseInt(_preferences.getString(
-        "time_format", "0"));
+        "time_format", Constants.TIME_FORMAT_DEFAULT));
 
       String timeFormatOption;
 
       switch (timeFormat) {
-        case 0:
+        case Constants.TIME_FORMAT_12_HOUR:
           timeFormatOption = _context.getString(R.string.s12_hour_text);
           break;
-        case 1:
+        case Constants.TIME_FORMAT_24_HOUR:
           timeFormatOption = _context.getString(R.string.s24_hour_text);
           break;
         default:
@@ -2315,15 +2316,15 @@ public class SettingsActivity extends PreferenceActivity implements
       if (timeFormatListPreference != null) {
         // Get the currently selected time format.
         int timeFormat = Integer.parseInt(_preferences.getString("time_format",
-          "0"));
+          Constants.TIME_FORMAT_DEFAULT));
 
         String timeFormatOption;
 
         switch (timeFormat) {
-          case 0:
+          case Constants.TIME_FORMAT_12_HOUR:
             timeFormatOption = _context.getString(R.string.s12_hour_text);
             break;
-          case 1:
+          case Constants.TIME_FORMAT_24_HOUR:
             timeFormatOption = _context.getString(R.string.s24_hour_text);
             break;
           default:
