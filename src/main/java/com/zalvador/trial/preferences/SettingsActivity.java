@@ -237,7 +237,7 @@ public class SettingsActivity extends PreferenceActivity implements
     // Call the super method.
     super.onCreate(savedInstanceState);
 
-    // Get the application context.
+    // The activity itself is the context.
     _context = this;
 
     // Update the preferences variable.
@@ -1401,7 +1401,7 @@ public class SettingsActivity extends PreferenceActivity implements
         }
         else {
           // A unit is appended after a space. For example, value "5" with metric "min" gives "5
-          // min". The callers shown all pass null.
+          // min". All callers in this class pass null.
           editTextPreference.setSummary(editTextPreferenceValue + " " +
             metric);
         }
