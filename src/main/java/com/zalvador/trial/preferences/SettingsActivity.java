@@ -1119,7 +1119,7 @@ public class SettingsActivity extends PreferenceActivity implements
     Preference aboutPreference = findPreference("about");
     aboutPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
-      public boolean onPreferenceClick(Preference preferences) {
+      public boolean onPreferenceClick(Preference preference) {
         boolean result = false;
         try {
           AlertDialog.Builder builder = new AlertDialog.Builder(_context);
