@@ -39,6 +39,7 @@ import com.zalvador.trial.R;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.children.ChildrenListFragmentActivity;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesSQLiteHelper;
 import com.zalvador.trial.db.children.ChildrenSQLiteHelper;
 import com.zalvador.trial.db.diary.DiarySQLiteHelper;
@@ -236,7 +237,7 @@ public class SettingsActivity extends PreferenceActivity implements
     // Call the super method.
     super.onCreate(savedInstanceState);
 
-    // Get the application context.
+    // The activity itself is the context.
     _context = this;
 
     // Update the preferences variable.
@@ -467,7 +468,7 @@ public class SettingsActivity extends PreferenceActivity implements
   private void initBasicPreferences() {
     // Setup the children preference summary and on preference
     // click listener.
-    Preference childrenPreference = (Preference) findPreference(
+    Preference childrenPreference = findPreference(
       "children");
     childrenPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -541,7 +542,7 @@ public class SettingsActivity extends PreferenceActivity implements
   private void initLocalePreferences() {
     // Setup the date format preference summary and an
     // on preference click listener.
-    Preference dateFormatPreference = (Preference) findPreference(
+    Preference dateFormatPreference = findPreference(
       "date_format");
     dateFormatPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
@@ -597,7 +598,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the reset app preferences to default preference
     // and an on preference click listener.
-    Preference resetAppPreferencesPref = (Preference) findPreference("reset_app_preferences");
+    Preference resetAppPreferencesPref = findPreference("reset_app_preferences");
     resetAppPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -638,7 +639,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the export preferences preference and an
     // on preference click listener.
-    Preference exportPreferencesPref = (Preference) findPreference("export_preferences");
+    Preference exportPreferencesPref = findPreference("export_preferences");
     exportPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -660,7 +661,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the import preferences preference and an
     // on preference click listener.
-    Preference importPreferencesPref = (Preference) findPreference("import_preferences");
+    Preference importPreferencesPref = findPreference("import_preferences");
     importPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
@@ -713,7 +714,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the send debug logs preference and an on preference
     // click listener.
-    Preference sendDebugLogsPreference = (Preference) findPreference(
+    Preference sendDebugLogsPreference = findPreference(
       "send_debug_logs");
     sendDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -726,7 +727,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the clear debug logs preference and an on preference
     // click listener.
-    Preference clearDebugLogsPreference = (Preference) findPreference(
+    Preference clearDebugLogsPreference = findPreference(
       "clear_debug_logs");
     clearDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -759,7 +760,7 @@ public class SettingsActivity extends PreferenceActivity implements
   */
   private void setupImportPreferences() {
     try {
-      Preference importPreference = (Preference) findPreference("import_preferences");
+      Preference importPreference = findPreference("import_preferences");
 
       if (importPreference != null) {
         // Check that the preferences file exists.
@@ -996,7 +997,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the rate app preference and an on preference
     // click listener.
-    Preference rateAppPreference = (Preference) findPreference("rate_app");
+    Preference rateAppPreference = findPreference("rate_app");
     rateAppPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick (Preference arg0) {
@@ -1076,7 +1077,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
     // Setup the email developer preference and an on preference
     // click listener.
-    Preference emailDeveloperPreference = (Preference) findPreference(
+    Preference emailDeveloperPreference = findPreference(
       "email_developer");
     emailDeveloperPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
       @Override
@@ -1115,10 +1116,10 @@ public class SettingsActivity extends PreferenceActivity implements
   **************************************************************************
   */
   private void initAboutPreference() {
-    Preference aboutPreference = (Preference) findPreference("about");
+    Preference aboutPreference = findPreference("about");
     aboutPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       @Override
-      public boolean onPreferenceClick(Preference preferences) {
+      public boolean onPreferenceClick(Preference preference) {
         boolean result = false;
         try {
           AlertDialog.Builder builder = new AlertDialog.Builder(_context);
@@ -1242,15 +1243,15 @@ public class SettingsActivity extends PreferenceActivity implements
     if (timeFormatListPreference != null) {
       // Get the currently selected time format.
       int timeFormat = Integer.parseInt(_preferences.getString(
-        "time_format", "0"));
+        "time_format", Constants.TIME_FORMAT_DEFAULT));
 
       String timeFormatOption;
 
       switch (timeFormat) {
-        case 0:
+        case Constants.TIME_FORMAT_12_HOUR:
           timeFormatOption = _context.getString(R.string.s12_hour_text);
           break;
-        case 1:
+        case Constants.TIME_FORMAT_24_HOUR:
           timeFormatOption = _context.getString(R.string.s24_hour_text);
           break;
         default:
@@ -1272,7 +1273,7 @@ public class SettingsActivity extends PreferenceActivity implements
   ***********************************************************
   */
   private void setDateFormatSummaryText() {
-    Preference dateFormatPreference = (Preference) findPreference(
+    Preference dateFormatPreference = findPreference(
       "date_format");
 
     if (dateFormatPreference != null) {
@@ -1353,7 +1354,7 @@ public class SettingsActivity extends PreferenceActivity implements
   private void setChildrenPreferenceSummary(String preferenceName) {
 
     // Get the child preference.
-    Preference preference = (Preference) findPreference(preferenceName);
+    Preference preference = findPreference(preferenceName);
 
     if (preference != null) {
       if (ChildrenCommon.hasAddedChildren(_context)) {
@@ -1400,7 +1401,7 @@ public class SettingsActivity extends PreferenceActivity implements
         }
         else {
           // A unit is appended after a space. For example, value "5" with metric "min" gives "5
-          // min". The callers shown all pass null.
+          // min". All callers in this class pass null.
           editTextPreference.setSummary(editTextPreferenceValue + " " +
             metric);
         }
@@ -1630,7 +1631,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void initBasicPreferences() {
       // Setup the children preference summary and on preference
       // click listener.
-      Preference childrenPreference = (Preference) findPreference(
+      Preference childrenPreference = findPreference(
         "children");
       childrenPreference.setOnPreferenceClickListener(
         new OnPreferenceClickListener() {
@@ -1707,7 +1708,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void setChildrenPreferenceSummary(String preferenceName) {
 
       // Get the child preference.
-      Preference preference = (Preference) findPreference(preferenceName);
+      Preference preference = findPreference(preferenceName);
 
       if (preference != null) {
         if (ChildrenCommon.hasAddedChildren(_context)) {
@@ -2216,7 +2217,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void initLocalePreferences() {
       // Setup the date format preference summary and an
       // on preference click listener.
-      Preference dateFormatPreference = (Preference) findPreference(
+      Preference dateFormatPreference = findPreference(
         "date_format");
       dateFormatPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
@@ -2315,15 +2316,15 @@ public class SettingsActivity extends PreferenceActivity implements
       if (timeFormatListPreference != null) {
         // Get the currently selected time format.
         int timeFormat = Integer.parseInt(_preferences.getString("time_format",
-          "0"));
+          Constants.TIME_FORMAT_DEFAULT));
 
         String timeFormatOption;
 
         switch (timeFormat) {
-          case 0:
+          case Constants.TIME_FORMAT_12_HOUR:
             timeFormatOption = _context.getString(R.string.s12_hour_text);
             break;
-          case 1:
+          case Constants.TIME_FORMAT_24_HOUR:
             timeFormatOption = _context.getString(R.string.s24_hour_text);
             break;
           default:
@@ -2345,7 +2346,7 @@ public class SettingsActivity extends PreferenceActivity implements
     ***********************************************************
     */
     private void setDateFormatSummaryText() {
-      Preference dateFormatPreference = (Preference) findPreference("date_format");
+      Preference dateFormatPreference = findPreference("date_format");
 
       if (dateFormatPreference != null) {
         dateFormatPreference.setSummary(Common.formatDate(_context, Common.getDateFormat(_context),
@@ -2496,7 +2497,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the reset app preferences to default preference
       // and an on preference click listener.
-      Preference resetAppPreferencesPref = (Preference) findPreference("reset_app_preferences");
+      Preference resetAppPreferencesPref = findPreference("reset_app_preferences");
       resetAppPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
@@ -2535,7 +2536,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the export preferences preference and an
       // on preference click listener.
-      Preference exportPreferencesPref = (Preference) findPreference("export_preferences");
+      Preference exportPreferencesPref = findPreference("export_preferences");
       exportPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
@@ -2557,7 +2558,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the import preferences preference and an
       // on preference click listener.
-      Preference importPreferencesPref = (Preference) findPreference("import_preferences");
+      Preference importPreferencesPref = findPreference("import_preferences");
       importPreferencesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
@@ -2596,7 +2597,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the send debug logs preference and an on preference
       // click listener.
-      Preference sendDebugLogsPreference = (Preference) findPreference(
+      Preference sendDebugLogsPreference = findPreference(
         "send_debug_logs");
       sendDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
@@ -2609,7 +2610,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the clear debug logs preference and an on preference
       // click listener.
-      Preference clearDebugLogsPreference = (Preference) findPreference(
+      Preference clearDebugLogsPreference = findPreference(
         "clear_debug_logs");
       clearDebugLogsPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
@@ -2821,7 +2822,7 @@ public class SettingsActivity extends PreferenceActivity implements
     */
     private void setupImportPreferences() {
       try {
-        Preference importPreference = (Preference) findPreference("import_preferences");
+        Preference importPreference = findPreference("import_preferences");
 
         if (importPreference != null) {
           // Check that the preferences file exists.
@@ -3101,7 +3102,7 @@ public class SettingsActivity extends PreferenceActivity implements
     private void initFeedbackPreferences() {
       // Setup the rate app preference and an on preference
       // click listener.
-      Preference rateAppPreference = (Preference) findPreference("rate_app");
+      Preference rateAppPreference = findPreference("rate_app");
       rateAppPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick (Preference arg0) {
@@ -3167,7 +3168,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
       // Setup the email developer preference and an on preference
       // click listener.
-      Preference emailDeveloperPreference = (Preference) findPreference(
+      Preference emailDeveloperPreference = findPreference(
         "email_developer");
       emailDeveloperPreference.setOnPreferenceClickListener (new OnPreferenceClickListener() {
         @Override
