@@ -80,11 +80,8 @@ public class ActivityCategory implements Comparable<ActivityCategory>
 	@Override
 	public int compareTo(ActivityCategory other)
 	{
-        String str1 = this.toString();
-        String str2 = other.toString();
-
-        // getName never returns null, so this branch cannot be reached from the shown code.
-        if (str1 == null || str2 == null)
+        // getName never returns null, so this branch is never taken.
+        if (this.toString() == null || other.toString() == null)
         {
             return -1;
         }

@@ -290,7 +290,6 @@ public class DailyActivity implements Comparable<DailyActivity> {
 		}
 		
 		// The result is ordered by localized label, so sorting changes with the app language.
-		int result = this.toString().compareTo(dailyActivity.toString());
-        return result;
+		return this.toString().compareTo(dailyActivity.toString());
 	}
 }
