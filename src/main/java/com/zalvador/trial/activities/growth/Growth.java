@@ -3,6 +3,7 @@ package com.zalvador.trial.activities.growth;
 import android.content.Context;
 
 import com.zalvador.trial.R;
+import com.zalvador.trial.common.Constants;
 
 /**
  * One growth measurement for a child. _type selects the kind: 1 height, 2 weight, 3 head
@@ -170,12 +171,12 @@ public class Growth implements Comparable<Growth> {
 		}
 
 		switch (_type) {
-		case 1:
+		case Constants.ACTIVITY_TYPE_HEIGHT:
 			return _measurement + " " + unit;
-		case 2:
+		case Constants.ACTIVITY_TYPE_WEIGHT:
 			// Only weight shows the secondary measurement, and only when a secondary unit is set.
 			return _measurement + " " + unit + second_unit_detail;
-		case 3:
+		case Constants.ACTIVITY_TYPE_HEAD_CIRCUMFERENCE:
 			return _measurement + " " + unit;
 		}
 
@@ -184,11 +185,11 @@ public class Growth implements Comparable<Growth> {
 
 	public String toString() {
 		switch (_type) {
-		case 1:
+		case Constants.ACTIVITY_TYPE_HEIGHT:
 			return _context.getString(R.string.height);
-		case 2:
+		case Constants.ACTIVITY_TYPE_WEIGHT:
 			return _context.getString(R.string.weight);
-		case 3:
+		case Constants.ACTIVITY_TYPE_HEAD_CIRCUMFERENCE:
 			return _context.getString(R.string.head_circumference);
 		default:
 			return "";

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -202,7 +203,7 @@ public class GrowthFragment extends Fragment {
 			String measurementUnitArray[];
 			// Type value 2 is treated as weight everywhere in this class; every other type uses
 			// the length units.
-			if (_measurementType == 2) {
+			if (_measurementType == Constants.ACTIVITY_TYPE_WEIGHT) {
 				measurementUnitArray = _context.getResources().getStringArray(R.array.weight_measurement_options);
 			} else {			
 				measurementUnitArray = _context.getResources().getStringArray(R.array.length_measurement_options);
@@ -637,7 +638,7 @@ public class GrowthFragment extends Fragment {
 					_measurementTypeSpinner.setSelection(i);
 
 					// Determine which measurement array to load (2 = weight)
-					if (_measurementType == 2) {
+					if (_measurementType == Constants.ACTIVITY_TYPE_WEIGHT) {
 						// Create an ArrayAdapter using the weight string array and a default spinner layout
 						ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(_context, R.array.weight_measurement_options, android.R.layout.simple_spinner_item);
 						// Specify the layout to use when the list of choices appears
@@ -657,7 +658,7 @@ public class GrowthFragment extends Fragment {
 			}
 			
 			// Determine which measurement array to look the unit up in
-			if (_measurementType == 2) {
+			if (_measurementType == Constants.ACTIVITY_TYPE_WEIGHT) {
 				measurementUnitArray = _context.getResources().getStringArray(R.array.weight_measurement_options);			
 			} else {
 				measurementUnitArray = _context.getResources().getStringArray(R.array.length_measurement_options);

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -222,14 +223,14 @@ public class GrowthListFragment extends ListFragment {
 		String[] selectionArgs = null;
 		String[] projection = null;
 		
-		String type1 = String.valueOf(1);
-		String type2 = String.valueOf(2);
-		String type3 = String.valueOf(3);
+		String heightType = String.valueOf(Constants.ACTIVITY_TYPE_HEIGHT);
+		String weightType = String.valueOf(Constants.ACTIVITY_TYPE_WEIGHT);
+		String headCircumferenceType = String.valueOf(Constants.ACTIVITY_TYPE_HEAD_CIRCUMFERENCE);
 		
 		try {
-			// Only activity rows of types 1, 2 and 3 are read.
+			// Only height, weight and head circumference rows are read.
 			selection = "type=? OR type=? OR type=?";
-			selectionArgs = new String[] {type1, type2, type3};
+			selectionArgs = new String[] {heightType, weightType, headCircumferenceType};
 			cursor = _context.getContentResolver().query(ActivitiesDBConstants.CONTENT_URI_ACTIVITIES, projection, selection, selectionArgs, sortOrder);
 			if (cursor != null) {
 				
