@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -62,7 +63,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 4);
+        	values.put("type", Constants.ACTIVITY_TYPE_DIAPER);
         	values.put("sub_type", subType);
         	values.put("date", date);
         	values.put("note", note);
@@ -88,7 +89,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 4);
+        	values.put("type", Constants.ACTIVITY_TYPE_DIAPER);
         	values.put("date", date);
         	values.put("child", child);
 
@@ -111,7 +112,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 5);
+        	values.put("type", Constants.ACTIVITY_TYPE_FEEDING);
         	values.put("date", date);
         	values.put("child", child);
 
@@ -134,7 +135,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 5);
+        	values.put("type", Constants.ACTIVITY_TYPE_FEEDING);
         	values.put("sub_type", subType);
         	values.put("date", date);
         	values.put("duration_hours", durationHours);
@@ -162,7 +163,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 5);
+        	values.put("type", Constants.ACTIVITY_TYPE_FEEDING);
         	values.put("sub_type", subType);
         	values.put("date", date);
         	values.put("unit", unit);
@@ -189,7 +190,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 6);
+        	values.put("type", Constants.ACTIVITY_TYPE_SLEEP);
         	values.put("sub_type", subType);
         	values.put("date", date);
         	values.put("duration_hours", durationHours);
@@ -216,7 +217,7 @@ public class ActivitiesCommon
         {
         	ContentValues values = new ContentValues();
         	values.put("date_added", Common.convertGMTToLocalTime(context, System.currentTimeMillis()));
-        	values.put("type", 6);
+        	values.put("type", Constants.ACTIVITY_TYPE_SLEEP);
         	values.put("date", date);
         	values.put("child", child);
 

@@ -3,6 +3,7 @@ package com.zalvador.trial.activities.daily;
 import android.content.Context;
 
 import com.zalvador.trial.R;
+import com.zalvador.trial.common.Constants;
 
 /**
  * The <code>DailyActivity</code> class defines each activity
@@ -186,7 +187,7 @@ public class DailyActivity implements Comparable<DailyActivity> {
     	switch(_type) {
 			// With no break after the lookup, an unmatched diaper sub type goes on to the feeding
 			// lookup and then the sleep lookup. It can therefore return a label from another type.
-			case 4: // Diaper
+			case Constants.ACTIVITY_TYPE_DIAPER:
 				// A sub type of zero or below marks a timer entry, shown as the type name plus the
 				// timer label.
 				if(_subType <= 0) {
@@ -203,7 +204,7 @@ public class DailyActivity implements Comparable<DailyActivity> {
 		        		return typeArrayOptions[i];
 		        	}
 		        }
-			case 5: // Feeding
+			case Constants.ACTIVITY_TYPE_FEEDING:
 				if(_subType <= 0) {
 					typeValue = _context.getResources().getString(R.string.feeding) + " " + _context.getResources().getString(R.string.timer);
 					return typeValue;
@@ -218,7 +219,7 @@ public class DailyActivity implements Comparable<DailyActivity> {
 		        		return typeArrayOptions[i];
 		        	}
 		        }
-			case 6: // Sleep
+			case Constants.ACTIVITY_TYPE_SLEEP:
 				if(_subType <= 0) {
 					typeValue = _context.getResources().getString(R.string.sleep) + " " + _context.getResources().getString(R.string.timer);
 					return typeValue;
@@ -268,13 +269,13 @@ public class DailyActivity implements Comparable<DailyActivity> {
     	String typeValue = "";
     	
     	switch(_type) {
-			case 4: // Diaper
+			case Constants.ACTIVITY_TYPE_DIAPER:
 				typeValue = _context.getString(R.string.diaper);
 				break;
-			case 5: // Feeding
+			case Constants.ACTIVITY_TYPE_FEEDING:
 				typeValue = _context.getString(R.string.feeding);
 				break;
-			case 6: // Sleep
+			case Constants.ACTIVITY_TYPE_SLEEP:
 				typeValue = _context.getString(R.string.sleep);
 				break;
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalvador.trial.R;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 
 import java.util.ArrayList;
 
@@ -81,13 +82,13 @@ public class DailyActivityArrayAdapter extends ArrayAdapter<DailyActivity> {
 				Intent intent = null;
 				
 				switch(dailyActivity.getType()) {
-					case 4: // Diaper
+					case Constants.ACTIVITY_TYPE_DIAPER:
 						intent = new Intent(_context, DiaperFragmentActivity.class);
 						break;
-					case 5: // Feeding
+					case Constants.ACTIVITY_TYPE_FEEDING:
 						intent = new Intent(_context, FeedingFragmentActivity.class);
 						break;
-					case 6: // Sleep
+					case Constants.ACTIVITY_TYPE_SLEEP:
 						intent = new Intent(_context, SleepFragmentActivity.class);
 						break;
 					// Unknown types do nothing on tap.

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -114,13 +115,13 @@ public class DailyActivityListFragment extends ListFragment {
 	        		DailyActivity dailyActivity = (DailyActivity) getListAdapter().getItem(info.position);
 	        		
 	        		switch(dailyActivity.getType()) {
-						case 4: // Diaper
+						case Constants.ACTIVITY_TYPE_DIAPER:
 							intent = new Intent(_context, DiaperFragmentActivity.class);
 							break;
-						case 5: // Feeding
+						case Constants.ACTIVITY_TYPE_FEEDING:
 							intent = new Intent(_context, FeedingFragmentActivity.class);
 							break;
-						case 6: // Sleep
+						case Constants.ACTIVITY_TYPE_SLEEP:
 							intent = new Intent(_context, SleepFragmentActivity.class);
 							break;
 						default:
@@ -144,13 +145,13 @@ public class DailyActivityListFragment extends ListFragment {
 	        		DailyActivity dailyActivity = (DailyActivity) getListAdapter().getItem(info.position);
 	        		
 	        		switch(dailyActivity.getType()) {
-						case 4: // Diaper
+						case Constants.ACTIVITY_TYPE_DIAPER:
 							intent = new Intent(_context, DiaperFragmentActivity.class);
 							break;
-						case 5: // Feeding
+						case Constants.ACTIVITY_TYPE_FEEDING:
 							intent = new Intent(_context, FeedingFragmentActivity.class);
 							break;
-						case 6: // Sleep
+						case Constants.ACTIVITY_TYPE_SLEEP:
 							intent = new Intent(_context, SleepFragmentActivity.class);
 							break;
 						default:
@@ -265,9 +266,9 @@ public class DailyActivityListFragment extends ListFragment {
 	    				   "type" + "=?" + " OR " +
 	    				   "type" + "=?";
 			// Diaper, feeding and sleep activity types
-			String[] whereArgs = new String[] {String.valueOf(4),
-	    							  		   String.valueOf(5),
-	    							  		   String.valueOf(6)};
+			String[] whereArgs = new String[] {String.valueOf(Constants.ACTIVITY_TYPE_DIAPER),
+	    							  		   String.valueOf(Constants.ACTIVITY_TYPE_FEEDING),
+	    							  		   String.valueOf(Constants.ACTIVITY_TYPE_SLEEP)};
 			// Daily rows hold only date (year, month and day stay empty): newest first.
 			String sortOrder = "date DESC";
 			
