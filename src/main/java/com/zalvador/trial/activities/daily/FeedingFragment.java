@@ -37,6 +37,7 @@ import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -462,7 +463,7 @@ public class FeedingFragment extends Fragment {
         int arraySize = feedingTypeArrayValues.length;
         for(int i=0; i<arraySize; i++) {
             if(subType.equals(feedingTypeArrayOptions[i])) {
-                if(51 == feedingTypeArrayValues[i]) {
+                if(Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING == feedingTypeArrayValues[i]) {
                     _durationLinearLayout.setVisibility(View.VISIBLE);
                     _amountLinearLayout.setVisibility(View.GONE);
                 } else {
@@ -494,7 +495,7 @@ public class FeedingFragment extends Fragment {
         String measurementData = null;
         // Sub-type 51 records a duration and needs no measurement. All other sub-types must have a
         // measurement that is a number, which is later read with Double.parseDouble.
-        if(_subType != 51) {
+        if(_subType != Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING) {
             measurementUnit = (String) _measurementUnitSpinner.getSelectedItem();
             measurementData = _measurementEditText.getText().toString();
             try {
@@ -532,7 +533,7 @@ public class FeedingFragment extends Fragment {
         if(_id < 0) {
             Boolean isDataInserted = false;
             /* Insert new entry */
-            if(_subType == 51) {
+            if(_subType == Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING) {
                 isDataInserted = ActivitiesCommon.insertFeedingValue(_context,
                         _subType,
                         _date,
@@ -567,7 +568,7 @@ public class FeedingFragment extends Fragment {
             contentValues.put("date", _date);
             // Only the fields that match the sub-type are written. Columns belonging to the other
             // sub-type keep whatever values the row already had.
-            if(_subType == 51) {
+            if(_subType == Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING) {
                 contentValues.put("duration_hours", _hoursNumberPicker.getValue());
                 contentValues.put("duration_minutes", _minutesNumberPicker.getValue());
             } else {
