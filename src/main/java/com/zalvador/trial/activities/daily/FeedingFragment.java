@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -284,7 +285,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 displayDatePicker();
             }
@@ -294,7 +295,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 displayTimePicker();
             }
@@ -304,7 +305,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 /* Cancel edit */
                 _parentActivity.finish();
@@ -315,7 +316,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 /* Save data */
                 saveData();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,7 +228,7 @@ public class GrowthFragment extends Fragment {
 		_dateLinearLayout.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Common.customPerformHapticFeedback(_context, 1);
+				Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 				displayDatePicker();
 			}
 		});
@@ -236,7 +237,7 @@ public class GrowthFragment extends Fragment {
 		_cancelButton.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Common.customPerformHapticFeedback(_context, 1);
+				Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 				_parentActivity.finish();
 
 			}
@@ -246,7 +247,7 @@ public class GrowthFragment extends Fragment {
 		_saveButton.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Common.customPerformHapticFeedback(_context, 1);
+				Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 				saveData();
 			}
 		});
