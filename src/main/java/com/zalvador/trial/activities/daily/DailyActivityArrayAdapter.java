@@ -66,7 +66,7 @@ public class DailyActivityArrayAdapter extends ArrayAdapter<DailyActivity> {
 		convertView.setBackgroundResource(R.drawable.item_background_holo_dark);
 		
 		// Get the DailyActivity object from the ArrayList
-		final DailyActivity dailyActivity = (DailyActivity) DailyActivityArrayAdapter.this.getItem(position);
+		final DailyActivity dailyActivity = DailyActivityArrayAdapter.this.getItem(position);
 		
 		// Set the appropriate views to be the dailyActivity information
 		_viewHolder.title.setText(dailyActivity.toString());

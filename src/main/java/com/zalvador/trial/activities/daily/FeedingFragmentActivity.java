@@ -76,7 +76,7 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 		if (savedInstanceState.containsKey("selected_navigation_item")) {
 			final ActionBar actionBar = getActionBar();
 			if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
-				actionBar.setSelectedNavigationItem((int) savedInstanceState.getInt("selected_navigation_item"));
+				actionBar.setSelectedNavigationItem(savedInstanceState.getInt("selected_navigation_item"));
 			}
 		}
 	}
@@ -102,8 +102,7 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 			_childId = childId;
 			// The rebuilt fragment keeps this child over the one stored with the entry.
 			getIntent().putExtra("child_picked", true);
-			FeedingFragment feedingFragment = new FeedingFragment();
-			setContentFragment(feedingFragment);
+			setContentFragment(new FeedingFragment());
 		}
 
 		return true;
@@ -168,8 +167,7 @@ public class FeedingFragmentActivity extends FragmentActivity implements ActionB
 			setupChildrenData();
 			setupActionBar();
 			
-			FeedingFragment feedingFragment = new FeedingFragment();
-			setContentFragment(feedingFragment);
+			setContentFragment(new FeedingFragment());
 		}
 	}
 
