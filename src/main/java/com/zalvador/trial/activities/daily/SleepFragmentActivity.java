@@ -54,13 +54,13 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 			break;
 			
 		case MENU_ITEM_SHARE:
-			final Intent _shareIntent = new Intent(Intent.ACTION_SEND);
-			_shareIntent.setType("text/plain");
+			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
 			// Uses _context, so this requires onCreate to have run; it is set there before any
 			// menu can appear.
-			_shareIntent.putExtra(Intent.EXTRA_SUBJECT, _context.getString(R.string.share_title));
-			_shareIntent.putExtra(Intent.EXTRA_TEXT, _context.getString(R.string.share_description));
-			startActivity(_shareIntent);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, _context.getString(R.string.share_title));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, _context.getString(R.string.share_description));
+			startActivity(shareIntent);
 			break;
 		default:
 			return_val = super.onOptionsItemSelected(item);
@@ -109,8 +109,8 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 	}
 
 	public void setChildActionBarSpinner(long child_id) {
-		final int _childrenSize = _childrenArray == null ? 0 : _childrenArray.length;
-		for (int i = 0; i < _childrenSize; i++) {
+		final int childrenSize = _childrenArray == null ? 0 : _childrenArray.length;
+		for (int i = 0; i < childrenSize; i++) {
 			if (child_id == _childrenArray[i].getId()) {
 				getActionBar().setSelectedNavigationItem(i);
 				break;
@@ -168,14 +168,14 @@ public class SleepFragmentActivity extends FragmentActivity implements ActionBar
 	public void setContentFragment(Fragment newContent) {
 		// Any extras from the launching intent are passed on to the fragment, and child_id in them
 		// is overwritten with the current selection.
-		Bundle _bundle = getIntent().getExtras();
-		if (_bundle == null) {
-			_bundle = new Bundle();
+		Bundle bundle = getIntent().getExtras();
+		if (bundle == null) {
+			bundle = new Bundle();
 		}
-		_bundle.putLong("child_id", _childId);
+		bundle.putLong("child_id", _childId);
 		// Keeps the spinner in step with the child id handed to the fragment.
 		setChildActionBarSpinner(_childId);
-		newContent.setArguments(_bundle);
+		newContent.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_frame, newContent).commit();
 	}
 
