@@ -263,8 +263,8 @@ public class SleepFragment extends Fragment {
 	// INSERT / UPDATE
 	private void saveData() {
 
-		// The spinner holds display strings; the stored sub type is found through the string at
-		// the same index in sleep_values, so both arrays must have the same order and length.
+		// The spinner holds display strings; the stored sub type is the value at the same index
+		// in sleep_values, so both arrays must have the same order and length.
 		String[] sleepTypeArrayOptions = _context.getResources().getStringArray(R.array.sleep_options);
 		int[] sleepTypeArrayValues = _context.getResources().getIntArray(R.array.sleep_values);
 
