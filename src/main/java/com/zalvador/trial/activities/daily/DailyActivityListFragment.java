@@ -308,8 +308,8 @@ public class DailyActivityListFragment extends ListFragment {
 	    	if(cursor != null) {
 	    		cursor.close();
 	    	}
-	    } catch(Exception sqle) {
-	    	Log.e(_context, TAG + "getAllValues() ERROR: " + sqle.toString());
+	    } catch(Exception e) {
+	    	Log.e(_context, TAG + "getAllValues() ERROR: " + e.toString());
 	    	contentArrayList = null;
 	    	
 	    	if(cursor != null) {
