@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalvador.trial.R;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class DailyActivityArrayAdapter extends ArrayAdapter<DailyActivity> {
 		convertView.setBackgroundResource(R.drawable.item_background_holo_dark);
 		
 		// Get the DailyActivity object from the ArrayList
-		final DailyActivity dailyActivity = (DailyActivity) DailyActivityArrayAdapter.this.getItem(position);
+		final DailyActivity dailyActivity = DailyActivityArrayAdapter.this.getItem(position);
 		
 		// Set the appropriate views to be the dailyActivity information
 		_viewHolder.title.setText(dailyActivity.toString());
@@ -81,13 +82,13 @@ public class DailyActivityArrayAdapter extends ArrayAdapter<DailyActivity> {
 				Intent intent = null;
 				
 				switch(dailyActivity.getType()) {
-					case 4: // Diaper
+					case Constants.ACTIVITY_TYPE_DIAPER:
 						intent = new Intent(_context, DiaperFragmentActivity.class);
 						break;
-					case 5: // Feeding
+					case Constants.ACTIVITY_TYPE_FEEDING:
 						intent = new Intent(_context, FeedingFragmentActivity.class);
 						break;
-					case 6: // Sleep
+					case Constants.ACTIVITY_TYPE_SLEEP:
 						intent = new Intent(_context, SleepFragmentActivity.class);
 						break;
 					// Unknown types do nothing on tap.

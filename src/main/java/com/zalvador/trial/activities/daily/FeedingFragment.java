@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -283,7 +285,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 displayDatePicker();
             }
@@ -293,7 +295,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 displayTimePicker();
             }
@@ -303,7 +305,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 /* Cancel edit */
                 _parentActivity.finish();
@@ -314,7 +316,7 @@ public class FeedingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 /* Haptic Feedback */
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 /* Save data */
                 saveData();
@@ -462,7 +464,7 @@ public class FeedingFragment extends Fragment {
         int arraySize = feedingTypeArrayValues.length;
         for(int i=0; i<arraySize; i++) {
             if(subType.equals(feedingTypeArrayOptions[i])) {
-                if(51 == feedingTypeArrayValues[i]) {
+                if(Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING == feedingTypeArrayValues[i]) {
                     _durationLinearLayout.setVisibility(View.VISIBLE);
                     _amountLinearLayout.setVisibility(View.GONE);
                 } else {
@@ -494,7 +496,7 @@ public class FeedingFragment extends Fragment {
         String measurementData = null;
         // Sub-type 51 records a duration and needs no measurement. All other sub-types must have a
         // measurement that is a number, which is later read with Double.parseDouble.
-        if(_subType != 51) {
+        if(_subType != Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING) {
             measurementUnit = (String) _measurementUnitSpinner.getSelectedItem();
             measurementData = _measurementEditText.getText().toString();
             try {
@@ -532,7 +534,7 @@ public class FeedingFragment extends Fragment {
         if(_id < 0) {
             Boolean isDataInserted = false;
             /* Insert new entry */
-            if(_subType == 51) {
+            if(_subType == Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING) {
                 isDataInserted = ActivitiesCommon.insertFeedingValue(_context,
                         _subType,
                         _date,
@@ -567,7 +569,7 @@ public class FeedingFragment extends Fragment {
             contentValues.put("date", _date);
             // Only the fields that match the sub-type are written. Columns belonging to the other
             // sub-type keep whatever values the row already had.
-            if(_subType == 51) {
+            if(_subType == Constants.ACTIVITY_SUB_TYPE_BREASTFEEDING) {
                 contentValues.put("duration_hours", _hoursNumberPicker.getValue());
                 contentValues.put("duration_minutes", _minutesNumberPicker.getValue());
             } else {
