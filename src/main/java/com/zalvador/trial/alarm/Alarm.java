@@ -2,7 +2,7 @@ package com.zalvador.trial.alarm;
 
 /**
  * Plain holder of one alarm's type, state and notification settings. The type is compared against
- * 1 elsewhere: 1 is a Timer, any other non-negative value a Reminder.
+ * Constants.ALARM_TYPE_TIMER elsewhere: that type is a Timer, any other non-negative value a Reminder.
  */
 public class Alarm {
 	

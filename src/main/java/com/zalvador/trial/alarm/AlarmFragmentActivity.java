@@ -23,6 +23,7 @@ import com.zalvador.trial.animations.DepthPageTransformer;
 import com.zalvador.trial.animations.SimpleFadePageTransformer;
 import com.zalvador.trial.animations.ZoomOutPageTransformer;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.receivers.ScreenManagementReceiver;
 import com.zalvador.trial.reminders.Reminder;
@@ -327,9 +328,9 @@ public class AlarmFragmentActivity extends FragmentActivity {
 		    		// Exit if the alarm is invalid
 		    		if (alarmType > -1) {
 		    			
-		    			// Type 1 builds a Timer, which needs timer_type and child_id; any other
+		    			// ALARM_TYPE_TIMER builds a Timer, which needs timer_type and child_id; any other
 		    			// non-negative type is read as a Reminder id. Missing keys default to -1.
-		    			if (alarmType == 1) {
+		    			if (alarmType == Constants.ALARM_TYPE_TIMER) {
 		    				// Get the timer type
 		    				int timerType = bundle.getInt("timer_type", -1);
 		    				
@@ -450,7 +451,7 @@ public class AlarmFragmentActivity extends FragmentActivity {
 			
 			// The same type rule as setupBundleAlarms. A null alarm here, from an index past the
 			// end, throws a NullPointerException.
-			if (alarm.getAlarmType() == 1) {
+			if (alarm.getAlarmType() == Constants.ALARM_TYPE_TIMER) {
 				return TimerAlarmFragment.newInstance(_context, (Timer)_alarmViewPager.getAlarm(index), index, _alarmViewPager.getTotalAlarms());
 			}
 			else {

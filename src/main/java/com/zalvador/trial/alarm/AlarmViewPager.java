@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.jeremyfeinstein.jazzyviewpager.JazzyViewPager;
 import com.zalvador.trial.R;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.reminders.Reminder;
 import com.zalvador.trial.timers.Timer;
@@ -138,7 +139,7 @@ public class AlarmViewPager extends JazzyViewPager {
 					Alarm alarm = getAlarm(i);
 					
 					// Deactivate the alarm; recurring reminders stay active
-					if (alarm.getAlarmType() == 1) {
+					if (alarm.getAlarmType() == Constants.ALARM_TYPE_TIMER) {
 						Timer timer = (Timer)alarm;
 						timer.setAlarmActive(false);
 					}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.reminders.Reminder;
 
@@ -483,7 +484,7 @@ public class ReminderAlarmFragment extends Fragment {
 		//------------------------------
 		bundle.putInt("main_app_fragment", 6);
 		bundle.putBoolean("alarm_action_delete", true);
-		bundle.putInt("alarm_type", 2);
+		bundle.putInt("alarm_type", Constants.ALARM_TYPE_REMINDER);
 		bundle.putLong("reminder_id", _reminderId);
 		intentOnContentTap.putExtras(bundle);
 		
@@ -507,7 +508,7 @@ public class ReminderAlarmFragment extends Fragment {
 		// Add reminder details
 		//------------------------------
 		bundle.putBoolean("alarm_action_delete", true);
-		bundle.putInt("alarm_type", 2);
+		bundle.putInt("alarm_type", Constants.ALARM_TYPE_REMINDER);
 		bundle.putLong("reminder_id", _reminderId);
 		intentOnDelete.putExtras(bundle);
 		

@@ -28,6 +28,7 @@ import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.timers.Timer;
 
@@ -453,7 +454,7 @@ public class TimerAlarmFragment extends Fragment {
 		Bundle contentBundle= new Bundle();
 		contentBundle.putInt("main_app_fragment", 2);
 		contentBundle.putBoolean("alarm_action_delete", true);
-		contentBundle.putInt("alarm_type", 1);
+		contentBundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
 		contentBundle.putInt("timer_type", _timerType);
 		contentBundle.putLong("child_id", _childId);
 		contentIntent.putExtras(contentBundle);
@@ -466,7 +467,7 @@ public class TimerAlarmFragment extends Fragment {
 		deleteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle deleteBundle= new Bundle();
 		deleteBundle.putBoolean("alarm_action_delete", true);
-		deleteBundle.putInt("alarm_type", 1);
+		deleteBundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
 		deleteBundle.putInt("timer_type", _timerType);
 		deleteBundle.putLong("child_id", _childId);
 

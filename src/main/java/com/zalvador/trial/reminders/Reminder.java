@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.zalvador.trial.alarm.Alarm;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.reminders.RemindersDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -31,7 +32,7 @@ public class Reminder extends Alarm implements Comparable<Reminder>
     public Reminder(Context context, long appointmentId)
     {
         /* Call base constructor */
-        super(2);
+        super(Constants.ALARM_TYPE_REMINDER);
 
         _context = context;
         _id = appointmentId;

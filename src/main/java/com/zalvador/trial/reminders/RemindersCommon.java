@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.reminders.RemindersDBConstants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.receivers.AlarmReceiver;
@@ -161,7 +162,7 @@ public class RemindersCommon
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
             Bundle bundle = new Bundle();
-            bundle.putInt("alarm_type",2);
+            bundle.putInt("alarm_type",Constants.ALARM_TYPE_REMINDER);
             bundle.putLong("reminder_id",reminder.getId());
             intent.putExtras(bundle);
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import com.zalvador.trial.R;
 import com.zalvador.trial.alarm.Alarm;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.timers.TimersDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -37,7 +38,7 @@ public class Timer extends Alarm implements Comparable<Timer> {
 	 */
 	public Timer(Context context, int type, long childId) {
 		// instantiate the underlying alarm as a timer alarm
-		super(1);
+		super(Constants.ALARM_TYPE_TIMER);
 
 		// cache context and type
 		_context = context;

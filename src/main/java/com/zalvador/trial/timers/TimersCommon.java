@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.timers.TimersDBConstants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.receivers.AlarmReceiver;
@@ -127,7 +128,7 @@ public class TimersCommon {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Bundle gotBasket = new Bundle();
-			gotBasket.putInt("alarm_type", 1);
+			gotBasket.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
 			gotBasket.putInt("timer_type", timer.getType());
 			gotBasket.putLong("child_id", timer.getChildId());
 			intent.putExtras(gotBasket);
