@@ -537,14 +537,14 @@ public class AlarmFragmentActivity extends FragmentActivity {
 		}
 		
 		/**
-		 * Notification id 1 is cancelled on the UI thread before the dialog closes and the
+		 * The alarm notification is cancelled on the UI thread before the dialog closes and the
 		 * activity finishes.
 		 */
 		@Override
 		protected void onPostExecute(Boolean result) {
 			
 			// Cancel the alarm notification
-			AlarmCommon.cancelAlarm(_context, 1);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 			
 			// Dismiss dialog
 			dialog.dismiss();

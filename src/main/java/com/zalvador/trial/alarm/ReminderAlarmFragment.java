@@ -198,12 +198,12 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		AlarmFragmentActivity alarmFragmentActivity = (AlarmFragmentActivity)getActivity();
 		// The pager still counts the alarm being dismissed here, so a total of 1 means this is the
-		// last one, and only then is the shared alarm (id 1) cancelled.
+		// last one, and only then is the shared alarm notification cancelled.
 		if (alarmFragmentActivity.getAlarmViewPager().getTotalAlarms() == 1) {
 			//--------------------------------------------
 			// Cancel Alarms
 			//--------------------------------------------
-			AlarmCommon.cancelAlarm(_context, 1);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 		}
 	} // cancelAlarm()
 	
@@ -600,10 +600,10 @@ public class ReminderAlarmFragment extends Fragment {
 		// FLAG_INSISTENT
 		notification.flags |= 0x04;
 
-		// Always posts with id 1, so each call replaces the previous alarm notification rather
+		// Always posts with the same id, so each call replaces the previous alarm notification rather
 		// than stacking; with several alarms the text switches to the count form so one
 		// notification covers them all.
-		notificationManager.notify(1, notification);
+		notificationManager.notify(Constants.ALARM_NOTIFICATION_TYPE_KEY, notification);
 	} // startAlarm() 
 
 	/**

@@ -200,7 +200,7 @@ public class TimerAlarmFragment extends Fragment {
 		// The notification is cancelled only when this is the last alarm in the pager. With
 		// several alarms left, the shared notification stays.
 		if (activity.getAlarmViewPager().getTotalAlarms() == 1) {
-			AlarmCommon.cancelAlarm(_context, 1);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 		}
 	}
 
@@ -545,10 +545,10 @@ public class TimerAlarmFragment extends Fragment {
 	    // or opened, so the alarm keeps sounding until the user acts on it.
 	    notification.flags |= Notification.FLAG_INSISTENT;
 
-		// The fixed id 1 means every timer alarm replaces the same single notification; this is
+		// The fixed id means every timer alarm replaces the same single notification; this is
 		// why its text switches to a count when several alarms are pending, and why cancelAlarm()
-		// passes 1.
-		notificationManager.notify(1, notification);
+		// passes the same id.
+		notificationManager.notify(Constants.ALARM_NOTIFICATION_TYPE_KEY, notification);
 	}
 
 	private long[] parseVibratePattern(String vibratePattern) {
