@@ -406,7 +406,7 @@ public class ReminderAlarmFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		// This fragment index is the same value the notification content intent uses, so both
 		// routes open the same screen.
-		bundle.putInt("main_app_fragment", 6);
+		bundle.putInt("main_app_fragment", Constants.FRAGMENT_REMINDERS);
 		intent.putExtras(bundle);
 		getActivity().startActivity(intent);
 	} // view()
@@ -482,7 +482,7 @@ public class ReminderAlarmFragment extends Fragment {
 		//------------------------------
 		// Add reminder details
 		//------------------------------
-		bundle.putInt("main_app_fragment", 6);
+		bundle.putInt("main_app_fragment", Constants.FRAGMENT_REMINDERS);
 		bundle.putBoolean("alarm_action_delete", true);
 		bundle.putInt("alarm_type", Constants.ALARM_TYPE_REMINDER);
 		bundle.putLong("reminder_id", _reminderId);

@@ -390,14 +390,14 @@ public class TimerAlarmFragment extends Fragment {
 		cancelAlarm();
 
 		AlarmFragmentActivity activity= (AlarmFragmentActivity) this.getActivity();
-		// The alarm is removed before the main activity starts; the extra value 2 selects the
+		// The alarm is removed before the main activity starts; the extra selects the
 		// timer fragment there.
 		activity.getAlarmViewPager().removeActiveAlarm();	
 
 		Intent intent= new Intent(_context, BaseFragmentActivity.class);
 
 		Bundle bundle= new Bundle();
-		bundle.putInt("main_app_fragment", 2);
+		bundle.putInt("main_app_fragment", Constants.FRAGMENT_TIMERS);
 
 		intent.putExtras(bundle);
 
@@ -452,7 +452,7 @@ public class TimerAlarmFragment extends Fragment {
 		Intent contentIntent= new Intent(_context, BaseFragmentActivity.class);
 		contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle contentBundle= new Bundle();
-		contentBundle.putInt("main_app_fragment", 2);
+		contentBundle.putInt("main_app_fragment", Constants.FRAGMENT_TIMERS);
 		contentBundle.putBoolean("alarm_action_delete", true);
 		contentBundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
 		contentBundle.putInt("timer_type", _timerType);
