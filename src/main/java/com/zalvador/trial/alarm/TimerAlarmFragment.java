@@ -328,16 +328,16 @@ public class TimerAlarmFragment extends Fragment {
 
 		// Unknown timer types give 0, which leaves the icon empty.
 		switch (_timerType) {
-			case 100:
+			case Constants.TIMER_TYPE_DIAPER:
 				resourceId= R.drawable.ic_diaper;
 				break;
-			case 200:
+			case Constants.TIMER_TYPE_FEEDING:
 				resourceId= R.drawable.ic_bottle;
 				break;
-			case 300:
+			case Constants.TIMER_TYPE_SLEEP:
 				resourceId= R.drawable.ic_sleep;
 				break;
-			case 400:
+			case Constants.TIMER_TYPE_CUSTOM:
 				resourceId= R.drawable.ic_custom;
 				break;
 		}

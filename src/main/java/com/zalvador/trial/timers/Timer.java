@@ -49,16 +49,16 @@ public class Timer extends Alarm implements Comparable<Timer> {
 
 		// determine name based on type
 		switch (_type) {
-		case 100:
+		case Constants.TIMER_TYPE_DIAPER:
 			_name = _context.getString(R.string.diaper);
 			break;
-		case 200:
+		case Constants.TIMER_TYPE_FEEDING:
 			_name = _context.getString(R.string.feeding);
 			break;
-		case 300:
+		case Constants.TIMER_TYPE_SLEEP:
 			_name = _context.getString(R.string.sleep);
 			break;
-		case 400:
+		case Constants.TIMER_TYPE_CUSTOM:
 			_name = _context.getString(R.string.custom);
 			break;
 		default:

@@ -32,6 +32,7 @@ import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 
 public class TimersFragment extends Fragment {
@@ -611,11 +612,11 @@ public class TimersFragment extends Fragment {
     private void setupTimers() {
         // Type 1 is not a visible timer. It only carries the stored feeding side, which
         // setFeedingSide writes back under the same type.
-        _feedingSideTimer = new Timer(_context, 1, _childId);
-        _diaperTimer = new Timer(_context, 100, _childId);
-        _feedingTimer = new Timer(_context, 200, _childId);
-        _sleepTimer = new Timer(_context, 300, _childId);
-        _customTimer = new Timer(_context, 400, _childId);
+        _feedingSideTimer = new Timer(_context, Constants.TIMER_TYPE_FEEDING_SIDE, _childId);
+        _diaperTimer = new Timer(_context, Constants.TIMER_TYPE_DIAPER, _childId);
+        _feedingTimer = new Timer(_context, Constants.TIMER_TYPE_FEEDING, _childId);
+        _sleepTimer = new Timer(_context, Constants.TIMER_TYPE_SLEEP, _childId);
+        _customTimer = new Timer(_context, Constants.TIMER_TYPE_CUSTOM, _childId);
 
         initAlarmViews();
     }
@@ -747,15 +748,15 @@ public class TimersFragment extends Fragment {
             // and sleep. The custom timer (400) never records one.
             boolean hasAddedChildren = ChildrenCommon.hasAddedChildren(_context);
             if (hasAddedChildren) {
-                if (timer.getType() == 100) {
+                if (timer.getType() == Constants.TIMER_TYPE_DIAPER) {
                     ActivitiesCommon.insertDiaperValue(_context,
                             Common.convertGMTToLocalTime(_context, System.currentTimeMillis()), _childId);
                 }
-                if (timer.getType() == 200) {
+                if (timer.getType() == Constants.TIMER_TYPE_FEEDING) {
                     ActivitiesCommon.insertFeedingValue(_context,
                             Common.convertGMTToLocalTime(_context, System.currentTimeMillis()), _childId);
                 }
-                if (timer.getType() == 300) {
+                if (timer.getType() == Constants.TIMER_TYPE_SLEEP) {
                     ActivitiesCommon.insertSleepValue(_context,
                             Common.convertGMTToLocalTime(_context, System.currentTimeMillis()), _childId);
                 }
@@ -893,16 +894,16 @@ public class TimersFragment extends Fragment {
         // The timer object is stored back into the field for its type. Types with no field, such
         // as 1, are ignored.
         switch (timer.getType()) {
-            case 100:
+            case Constants.TIMER_TYPE_DIAPER:
                 _diaperTimer = timer;
                 break;
-            case 200:
+            case Constants.TIMER_TYPE_FEEDING:
                 _feedingTimer = timer;
                 break;
-            case 300:
+            case Constants.TIMER_TYPE_SLEEP:
                 _sleepTimer = timer;
                 break;
-            case 400:
+            case Constants.TIMER_TYPE_CUSTOM:
                 _customTimer = timer;
                 break;
             default:
@@ -925,6 +926,6 @@ public class TimersFragment extends Fragment {
 
         contentValues.put("feeding_side", feedingSide);
         // The side is stored on the type-1 row for the current child id.
-        TimersCommon.updateValues(_context, contentValues, 1, _childId);
+        TimersCommon.updateValues(_context, contentValues, Constants.TIMER_TYPE_FEEDING_SIDE, _childId);
     }
 }
