@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 
 import com.zalvador.trial.R;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class RemindersListFragment extends ListFragment
         
         switch(item.getItemId())
         {
-            case 1:
+            case Constants.EDIT_REMINDER_CONTEXT_MENU:
                 try
                 {
                     Reminder reminder = (Reminder) getListAdapter().getItem(info.position);
@@ -127,7 +128,7 @@ public class RemindersListFragment extends ListFragment
                 }
                 
                 break;
-            case 2:
+            case Constants.DELETE_REMINDER_CONTEXT_MENU:
                 try
                 {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(_context);
