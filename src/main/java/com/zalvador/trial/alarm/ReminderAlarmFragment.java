@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -348,9 +349,9 @@ public class ReminderAlarmFragment extends Fragment {
 	//==========================================================================================
 	private void setLayoutPosition(int gravity) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)_alarmWindowLinearLayout.getLayoutParams();
-		// OR-ing in 1 adds horizontal centring to whatever gravity is passed, so
+		// OR-ing in CENTER_HORIZONTAL adds horizontal centring to whatever gravity is passed, so
 		// setLayoutPosition() yields CENTER_VERTICAL plus horizontal centre.
-		params.gravity = gravity | 1;
+		params.gravity = gravity | Gravity.CENTER_HORIZONTAL;
 		_alarmWindowLinearLayout.setLayoutParams(params);
 	} // setLayoutPosition()
 
@@ -361,7 +362,7 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		// Perform haptic feedback
 		//--------------------------------------------
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
 		//--------------------------------------------
 		// Cancel current alarm
@@ -384,7 +385,7 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		// Perform haptic feedback
 		//--------------------------------------------
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
 		//--------------------------------------------
 		// Cancel current alarm
@@ -557,8 +558,7 @@ public class ReminderAlarmFragment extends Fragment {
 				if (notificationSound == null) {
 					defaults |= Notification.DEFAULT_SOUND;
 				} else {
-					// -1: use the default stream type
-					notificationBuilder.setSound(Uri.parse(notificationSound), -1);
+					notificationBuilder.setSound(Uri.parse(notificationSound), Notification.STREAM_DEFAULT);
 				}
 			} catch (Exception e) {
 				Log.e(_context, "ReminderAlarmFragment.startAlarm() Notification Sound ERROR: " + e.toString());
@@ -597,8 +597,7 @@ public class ReminderAlarmFragment extends Fragment {
 		else 
 			notification = notificationBuilder.build();
 		
-		// FLAG_INSISTENT
-		notification.flags |= 0x04;
+		notification.flags |= Notification.FLAG_INSISTENT;
 
 		// Always posts with the same id, so each call replaces the previous alarm notification rather
 		// than stacking; with several alarms the text switches to the count form so one

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -373,7 +374,7 @@ public class TimerAlarmFragment extends Fragment {
 		/*+
 		 *+	Dismisses the alarm and removes it from the alarm pager.
 		 */
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 		cancelAlarm();
 
 		AlarmFragmentActivity activity= (AlarmFragmentActivity) this.getActivity();
@@ -386,7 +387,7 @@ public class TimerAlarmFragment extends Fragment {
 		/*+
 		 *+	Dismisses the alarm and opens the main activity on the timer screen.
 		 */
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 		cancelAlarm();
 
 		AlarmFragmentActivity activity= (AlarmFragmentActivity) this.getActivity();
@@ -501,7 +502,7 @@ public class TimerAlarmFragment extends Fragment {
 				defaults |= Notification.DEFAULT_SOUND;
 			} else { 
 				try {
-					notificationBuilder.setSound(Uri.parse(sound), -1);
+					notificationBuilder.setSound(Uri.parse(sound), Notification.STREAM_DEFAULT);
 
 				} catch( Exception e ) {
 					Log.e(_context, "ReminderAlarmFragment.startAlarm() Notification Sound ERROR: "+e.toString());
