@@ -219,11 +219,11 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		// Keep reference to Header items
 		//--------------------------------------------
-		TextView _headerTextView = (TextView)_view.findViewById(R.id.header_text_view);
-		_headerTextView.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
+		TextView headerTextView = (TextView)_view.findViewById(R.id.header_text_view);
+		headerTextView.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
 
-		ImageView _headerDividerImageView = (ImageView)_view.findViewById(R.id.header_divider);
-		_headerDividerImageView.setImageResource(android.R.color.holo_blue_dark);
+		ImageView headerDividerImageView = (ImageView)_view.findViewById(R.id.header_divider);
+		headerDividerImageView.setImageResource(android.R.color.holo_blue_dark);
 	} // initHeaderViews()
 
 	//==========================================================================================

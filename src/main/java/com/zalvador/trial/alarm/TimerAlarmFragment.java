@@ -310,12 +310,12 @@ public class TimerAlarmFragment extends Fragment {
 		 */
 		String hours= String.valueOf(_timer.getAlarmHours());
 		String minutes= String.valueOf(_timer.getAlarmMinutes());
-		String s= _context.getString(
+		String alarmTime= _context.getString(
 			R.string.alarm_time_display,
 			(hours.length() == 1 ? ("0")+hours : hours),
 			(minutes.length() == 1 ? ("0")+minutes : minutes)
 		);
-		_alarmTimeTextView.setText(s);
+		_alarmTimeTextView.setText(alarmTime);
 
 		_hoursTextView= (TextView) _view.findViewById(R.id.hours_text_view);
 		_minutesSecondsTextView= (TextView) _view.findViewById(R.id.minutes_seconds_text_view);
@@ -561,9 +561,9 @@ public class TimerAlarmFragment extends Fragment {
 		 */
 		ArrayList<Long> array= new ArrayList<Long>();
 
-		String[] temp= vibratePattern.split(",");
+		String[] splitPattern= vibratePattern.split(",");
 
-		for (String element: temp) {
+		for (String element: splitPattern) {
 			long value= 0;
 
 			try {

@@ -29,14 +29,14 @@ public class Reminder extends Alarm implements Comparable<Reminder>
      * Fields are filled from the row with this id; if no row exists they keep their defaults
      * (hours and minutes -1, title null).
      */
-    public Reminder(Context context, long appointmentId)
+    public Reminder(Context context, long reminderId)
     {
         /* Call base constructor */
         super(Constants.ALARM_TYPE_REMINDER);
 
         _context = context;
-        _id = appointmentId;
-        loadReminder(context, appointmentId);
+        _id = reminderId;
+        loadReminder(context, reminderId);
 
     }
 
@@ -120,14 +120,14 @@ public class Reminder extends Alarm implements Comparable<Reminder>
 
     public String getReminderText()
     {
-        StringBuilder reminderStrinbBuilder = new StringBuilder();
+        StringBuilder reminderStringBuilder = new StringBuilder();
 
         // Zero-pads to two digits, for example 5 hours 7 minutes gives "05:07".
-        reminderStrinbBuilder.append((_hours < 10) ? "0" + String.valueOf(_hours) : String.valueOf(_hours));
-        reminderStrinbBuilder.append(":");
-        reminderStrinbBuilder.append((_minutes < 10) ? "0" + String.valueOf(_minutes) : String.valueOf(_minutes));
+        reminderStringBuilder.append((_hours < 10) ? "0" + String.valueOf(_hours) : String.valueOf(_hours));
+        reminderStringBuilder.append(":");
+        reminderStringBuilder.append((_minutes < 10) ? "0" + String.valueOf(_minutes) : String.valueOf(_minutes));
 
-        return reminderStrinbBuilder.toString();
+        return reminderStringBuilder.toString();
     }
 
     public String getRemindAtText()

@@ -127,11 +127,11 @@ public class TimersCommon {
 			intent.setAction(timer.getAlarmIntentAction());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			Bundle gotBasket = new Bundle();
-			gotBasket.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
-			gotBasket.putInt("timer_type", timer.getType());
-			gotBasket.putLong("child_id", timer.getChildId());
-			intent.putExtras(gotBasket);
+			Bundle bundle = new Bundle();
+			bundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
+			bundle.putInt("timer_type", timer.getType());
+			bundle.putLong("child_id", timer.getChildId());
+			intent.putExtras(bundle);
 			
 			// Request code 0 and flags 0 match cancelAlarm, so both calls resolve to the same
 			// PendingIntent for a given action.
@@ -152,11 +152,11 @@ public class TimersCommon {
 	}
 	
 	
-	public static void cancelAlarm(Context context, String alaramAction) {
+	public static void cancelAlarm(Context context, String alarmAction) {
 		try {	
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(context, AlarmReceiver.class);
-			intent.setAction(alaramAction);
+			intent.setAction(alarmAction);
 			
 			// The extras are left out here, as they play no part in matching the pending intent.
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
