@@ -139,10 +139,9 @@ public class AlarmFragmentActivity extends FragmentActivity {
 	
 	public void dismissAllAlarms() {
 		try {
-			DismissAllAlarmsTask dismissAllAlarmsTask = new DismissAllAlarmsTask();
 			// Runs off the UI thread behind a progress dialog. Only failures to start the task are
 			// caught here.
-			dismissAllAlarmsTask.execute();
+			new DismissAllAlarmsTask().execute();
 		}
 		catch (Exception ex) {
 			Log.e(_context, "AlarmFragmentActivity.dismissAllAlarms() ERROR: " + ex.toString());

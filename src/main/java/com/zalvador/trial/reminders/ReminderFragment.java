@@ -86,7 +86,7 @@ public class ReminderFragment extends Fragment{
             {
                 if(resultCode == Activity.RESULT_OK)
                 {
-                    Uri ringtoneUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                    Uri ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                     // The picker returns no uri when "Silent" is chosen.
                     _ringtoneUri = ringtoneUri != null ? ringtoneUri.toString() : null;
