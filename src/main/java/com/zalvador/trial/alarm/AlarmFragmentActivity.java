@@ -261,7 +261,7 @@ public class AlarmFragmentActivity extends FragmentActivity {
         // Set animation
 		String animation = _preferences.getString("animation", "0");
 		
-		// "0" means no transition. "1" to "3" pick built-in transformers, and any other integer is
+		// "0" keeps the normal slide. "1" to "3" pick built-in transformers, and any other integer is
 		// ignored. Non-integers must match a JazzyViewPager.TransitionEffect name exactly;
 		// otherwise valueOf throws IllegalArgumentException out of onCreate.
 		if (!animation.equals("0")) {

@@ -79,7 +79,7 @@ public class AlarmViewPager extends JazzyViewPager {
 	/**
 	 * Adds the passed in alarm to the notification view pager.
 	 * @param alarm The new alarm to add to the view pager
-	 * @return Whether there was an error or not during processing
+	 * @return Whether the alarm was added without an error
 	 */
 	public synchronized boolean addAlarm(Alarm alarm) {
 		

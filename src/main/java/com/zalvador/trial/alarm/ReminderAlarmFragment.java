@@ -122,7 +122,7 @@ public class ReminderAlarmFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		//--------------------------------------------
-		// Get Application context
+		// Get the activity context
 		//--------------------------------------------
 		// NOTE: getActivity() returns the AlarmFragmentActivity object this
 		//       ReminderAlarmFragment is attached to.

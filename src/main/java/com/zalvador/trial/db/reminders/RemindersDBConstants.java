@@ -31,7 +31,7 @@ public class RemindersDBConstants
 	// These constants define the column names for the Reminders DB
 	public static final String COLUMN_ID = "_id";
 	/**
-	 * Names from 22 to 36 must match the CREATE statement below, which is built from these same
+	 * These names must match the CREATE statement below, which is built from these same
 	 * constants.
 	 */
 	public static final String COLUMN_DATE_ADDED = "date_added";
