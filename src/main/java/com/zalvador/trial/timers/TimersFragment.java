@@ -695,12 +695,10 @@ public class TimersFragment extends Fragment {
 
             totalSeconds -= (computedHours * 3600L);
             long computedMinutes = totalSeconds / 60L;
-            String computedMinutesString = String.valueOf(computedMinutes);
-            String minutesString = (computedMinutes < 10 ? "0" : "") + computedMinutesString;
+            String minutesString = (computedMinutes < 10 ? "0" : "") + String.valueOf(computedMinutes);
 
             long computedSeconds = totalSeconds % 60L;
-            String computedSecondsString = String.valueOf(computedSeconds);
-            String secondsString = (computedSeconds < 10 ? "0" : "") + computedSecondsString;
+            String secondsString = (computedSeconds < 10 ? "0" : "") + String.valueOf(computedSeconds);
 
             // If the row's text views are missing, the timer is switched off, so later ticks do
             // not keep trying to draw it.
@@ -746,8 +744,7 @@ public class TimersFragment extends Fragment {
 
             // An activity entry is only recorded when children exist, and only for diaper, feeding
             // and sleep. The custom timer (400) never records one.
-            boolean hasAddedChildren = ChildrenCommon.hasAddedChildren(_context);
-            if (hasAddedChildren) {
+            if (ChildrenCommon.hasAddedChildren(_context)) {
                 if (timer.getType() == Constants.TIMER_TYPE_DIAPER) {
                     ActivitiesCommon.insertDiaperValue(_context,
                             Common.convertGMTToLocalTime(_context, System.currentTimeMillis()), _childId);
