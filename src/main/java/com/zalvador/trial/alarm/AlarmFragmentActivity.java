@@ -23,6 +23,7 @@ import com.zalvador.trial.animations.DepthPageTransformer;
 import com.zalvador.trial.animations.SimpleFadePageTransformer;
 import com.zalvador.trial.animations.ZoomOutPageTransformer;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.receivers.ScreenManagementReceiver;
 import com.zalvador.trial.reminders.Reminder;
@@ -138,10 +139,9 @@ public class AlarmFragmentActivity extends FragmentActivity {
 	
 	public void dismissAllAlarms() {
 		try {
-			DismissAllAlarmsTask dismissAllAlarmsTask = new DismissAllAlarmsTask();
 			// Runs off the UI thread behind a progress dialog. Only failures to start the task are
 			// caught here.
-			dismissAllAlarmsTask.execute();
+			new DismissAllAlarmsTask().execute();
 		}
 		catch (Exception ex) {
 			Log.e(_context, "AlarmFragmentActivity.dismissAllAlarms() ERROR: " + ex.toString());
@@ -261,7 +261,7 @@ public class AlarmFragmentActivity extends FragmentActivity {
         // Set animation
 		String animation = _preferences.getString("animation", "0");
 		
-		// "0" means no transition. "1" to "3" pick built-in transformers, and any other integer is
+		// "0" keeps the normal slide. "1" to "3" pick built-in transformers, and any other integer is
 		// ignored. Non-integers must match a JazzyViewPager.TransitionEffect name exactly;
 		// otherwise valueOf throws IllegalArgumentException out of onCreate.
 		if (!animation.equals("0")) {
@@ -327,9 +327,9 @@ public class AlarmFragmentActivity extends FragmentActivity {
 		    		// Exit if the alarm is invalid
 		    		if (alarmType > -1) {
 		    			
-		    			// Type 1 builds a Timer, which needs timer_type and child_id; any other
+		    			// ALARM_TYPE_TIMER builds a Timer, which needs timer_type and child_id; any other
 		    			// non-negative type is read as a Reminder id. Missing keys default to -1.
-		    			if (alarmType == 1) {
+		    			if (alarmType == Constants.ALARM_TYPE_TIMER) {
 		    				// Get the timer type
 		    				int timerType = bundle.getInt("timer_type", -1);
 		    				
@@ -450,7 +450,7 @@ public class AlarmFragmentActivity extends FragmentActivity {
 			
 			// The same type rule as setupBundleAlarms. A null alarm here, from an index past the
 			// end, throws a NullPointerException.
-			if (alarm.getAlarmType() == 1) {
+			if (alarm.getAlarmType() == Constants.ALARM_TYPE_TIMER) {
 				return TimerAlarmFragment.newInstance(_context, (Timer)_alarmViewPager.getAlarm(index), index, _alarmViewPager.getTotalAlarms());
 			}
 			else {
@@ -536,14 +536,14 @@ public class AlarmFragmentActivity extends FragmentActivity {
 		}
 		
 		/**
-		 * Notification id 1 is cancelled on the UI thread before the dialog closes and the
+		 * The alarm notification is cancelled on the UI thread before the dialog closes and the
 		 * activity finishes.
 		 */
 		@Override
 		protected void onPostExecute(Boolean result) {
 			
 			// Cancel the alarm notification
-			AlarmCommon.cancelAlarm(_context, 1);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 			
 			// Dismiss dialog
 			dialog.dismiss();

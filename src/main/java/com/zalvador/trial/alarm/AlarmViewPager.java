@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.jeremyfeinstein.jazzyviewpager.JazzyViewPager;
 import com.zalvador.trial.R;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.reminders.Reminder;
 import com.zalvador.trial.timers.Timer;
@@ -78,7 +79,7 @@ public class AlarmViewPager extends JazzyViewPager {
 	/**
 	 * Adds the passed in alarm to the notification view pager.
 	 * @param alarm The new alarm to add to the view pager
-	 * @return Whether there was an error or not during processing
+	 * @return Whether the alarm was added without an error
 	 */
 	public synchronized boolean addAlarm(Alarm alarm) {
 		
@@ -138,7 +139,7 @@ public class AlarmViewPager extends JazzyViewPager {
 					Alarm alarm = getAlarm(i);
 					
 					// Deactivate the alarm; recurring reminders stay active
-					if (alarm.getAlarmType() == 1) {
+					if (alarm.getAlarmType() == Constants.ALARM_TYPE_TIMER) {
 						Timer timer = (Timer)alarm;
 						timer.setAlarmActive(false);
 					}
@@ -153,7 +154,7 @@ public class AlarmViewPager extends JazzyViewPager {
 				}
 				
 				// Cancel the alarm notification
-				AlarmCommon.cancelAlarm(_context, 1);
+				AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 				
 				// Finishes the activity from inside the loop owner; when called from the task,
 				// onPostExecute finishes it again.

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.reminders.Reminder;
 
@@ -120,7 +122,7 @@ public class ReminderAlarmFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		//--------------------------------------------
-		// Get Application context
+		// Get the activity context
 		//--------------------------------------------
 		// NOTE: getActivity() returns the AlarmFragmentActivity object this
 		//       ReminderAlarmFragment is attached to.
@@ -197,12 +199,12 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		AlarmFragmentActivity alarmFragmentActivity = (AlarmFragmentActivity)getActivity();
 		// The pager still counts the alarm being dismissed here, so a total of 1 means this is the
-		// last one, and only then is the shared alarm (id 1) cancelled.
+		// last one, and only then is the shared alarm notification cancelled.
 		if (alarmFragmentActivity.getAlarmViewPager().getTotalAlarms() == 1) {
 			//--------------------------------------------
 			// Cancel Alarms
 			//--------------------------------------------
-			AlarmCommon.cancelAlarm(_context, 1);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 		}
 	} // cancelAlarm()
 	
@@ -217,11 +219,11 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		// Keep reference to Header items
 		//--------------------------------------------
-		TextView _headerTextView = (TextView)_view.findViewById(R.id.header_text_view);
-		_headerTextView.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
+		TextView headerTextView = (TextView)_view.findViewById(R.id.header_text_view);
+		headerTextView.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
 
-		ImageView _headerDividerImageView = (ImageView)_view.findViewById(R.id.header_divider);
-		_headerDividerImageView.setImageResource(android.R.color.holo_blue_dark);
+		ImageView headerDividerImageView = (ImageView)_view.findViewById(R.id.header_divider);
+		headerDividerImageView.setImageResource(android.R.color.holo_blue_dark);
 	} // initHeaderViews()
 
 	//==========================================================================================
@@ -347,9 +349,9 @@ public class ReminderAlarmFragment extends Fragment {
 	//==========================================================================================
 	private void setLayoutPosition(int gravity) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)_alarmWindowLinearLayout.getLayoutParams();
-		// OR-ing in 1 adds horizontal centring to whatever gravity is passed, so
+		// OR-ing in CENTER_HORIZONTAL adds horizontal centring to whatever gravity is passed, so
 		// setLayoutPosition() yields CENTER_VERTICAL plus horizontal centre.
-		params.gravity = gravity | 1;
+		params.gravity = gravity | Gravity.CENTER_HORIZONTAL;
 		_alarmWindowLinearLayout.setLayoutParams(params);
 	} // setLayoutPosition()
 
@@ -360,7 +362,7 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		// Perform haptic feedback
 		//--------------------------------------------
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
 		//--------------------------------------------
 		// Cancel current alarm
@@ -383,7 +385,7 @@ public class ReminderAlarmFragment extends Fragment {
 		//--------------------------------------------
 		// Perform haptic feedback
 		//--------------------------------------------
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 
 		//--------------------------------------------
 		// Cancel current alarm
@@ -405,7 +407,7 @@ public class ReminderAlarmFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		// This fragment index is the same value the notification content intent uses, so both
 		// routes open the same screen.
-		bundle.putInt("main_app_fragment", 6);
+		bundle.putInt("main_app_fragment", Constants.FRAGMENT_REMINDERS);
 		intent.putExtras(bundle);
 		getActivity().startActivity(intent);
 	} // view()
@@ -481,9 +483,9 @@ public class ReminderAlarmFragment extends Fragment {
 		//------------------------------
 		// Add reminder details
 		//------------------------------
-		bundle.putInt("main_app_fragment", 6);
+		bundle.putInt("main_app_fragment", Constants.FRAGMENT_REMINDERS);
 		bundle.putBoolean("alarm_action_delete", true);
-		bundle.putInt("alarm_type", 2);
+		bundle.putInt("alarm_type", Constants.ALARM_TYPE_REMINDER);
 		bundle.putLong("reminder_id", _reminderId);
 		intentOnContentTap.putExtras(bundle);
 		
@@ -507,7 +509,7 @@ public class ReminderAlarmFragment extends Fragment {
 		// Add reminder details
 		//------------------------------
 		bundle.putBoolean("alarm_action_delete", true);
-		bundle.putInt("alarm_type", 2);
+		bundle.putInt("alarm_type", Constants.ALARM_TYPE_REMINDER);
 		bundle.putLong("reminder_id", _reminderId);
 		intentOnDelete.putExtras(bundle);
 		
@@ -556,8 +558,7 @@ public class ReminderAlarmFragment extends Fragment {
 				if (notificationSound == null) {
 					defaults |= Notification.DEFAULT_SOUND;
 				} else {
-					// -1: use the default stream type
-					notificationBuilder.setSound(Uri.parse(notificationSound), -1);
+					notificationBuilder.setSound(Uri.parse(notificationSound), Notification.STREAM_DEFAULT);
 				}
 			} catch (Exception e) {
 				Log.e(_context, "ReminderAlarmFragment.startAlarm() Notification Sound ERROR: " + e.toString());
@@ -596,13 +597,12 @@ public class ReminderAlarmFragment extends Fragment {
 		else 
 			notification = notificationBuilder.build();
 		
-		// FLAG_INSISTENT
-		notification.flags |= 0x04;
+		notification.flags |= Notification.FLAG_INSISTENT;
 
-		// Always posts with id 1, so each call replaces the previous alarm notification rather
+		// Always posts with the same id, so each call replaces the previous alarm notification rather
 		// than stacking; with several alarms the text switches to the count form so one
 		// notification covers them all.
-		notificationManager.notify(1, notification);
+		notificationManager.notify(Constants.ALARM_NOTIFICATION_TYPE_KEY, notification);
 	} // startAlarm() 
 
 	/**

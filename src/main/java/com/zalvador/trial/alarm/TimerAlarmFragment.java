@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.zalvador.trial.BaseFragmentActivity;
 import com.zalvador.trial.R;
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.timers.Timer;
 
@@ -199,7 +201,7 @@ public class TimerAlarmFragment extends Fragment {
 		// The notification is cancelled only when this is the last alarm in the pager. With
 		// several alarms left, the shared notification stays.
 		if (activity.getAlarmViewPager().getTotalAlarms() == 1) {
-			AlarmCommon.cancelAlarm(_context, 1);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
 		}
 	}
 
@@ -308,12 +310,12 @@ public class TimerAlarmFragment extends Fragment {
 		 */
 		String hours= String.valueOf(_timer.getAlarmHours());
 		String minutes= String.valueOf(_timer.getAlarmMinutes());
-		String s= _context.getString(
+		String alarmTime= _context.getString(
 			R.string.alarm_time_display,
 			(hours.length() == 1 ? ("0")+hours : hours),
 			(minutes.length() == 1 ? ("0")+minutes : minutes)
 		);
-		_alarmTimeTextView.setText(s);
+		_alarmTimeTextView.setText(alarmTime);
 
 		_hoursTextView= (TextView) _view.findViewById(R.id.hours_text_view);
 		_minutesSecondsTextView= (TextView) _view.findViewById(R.id.minutes_seconds_text_view);
@@ -327,16 +329,16 @@ public class TimerAlarmFragment extends Fragment {
 
 		// Unknown timer types give 0, which leaves the icon empty.
 		switch (_timerType) {
-			case 100:
+			case Constants.TIMER_TYPE_DIAPER:
 				resourceId= R.drawable.ic_diaper;
 				break;
-			case 200:
+			case Constants.TIMER_TYPE_FEEDING:
 				resourceId= R.drawable.ic_bottle;
 				break;
-			case 300:
+			case Constants.TIMER_TYPE_SLEEP:
 				resourceId= R.drawable.ic_sleep;
 				break;
-			case 400:
+			case Constants.TIMER_TYPE_CUSTOM:
 				resourceId= R.drawable.ic_custom;
 				break;
 		}
@@ -372,7 +374,7 @@ public class TimerAlarmFragment extends Fragment {
 		/*+
 		 *+	Dismisses the alarm and removes it from the alarm pager.
 		 */
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 		cancelAlarm();
 
 		AlarmFragmentActivity activity= (AlarmFragmentActivity) this.getActivity();
@@ -385,18 +387,18 @@ public class TimerAlarmFragment extends Fragment {
 		/*+
 		 *+	Dismisses the alarm and opens the main activity on the timer screen.
 		 */
-		Common.customPerformHapticFeedback(_context, 1);
+		Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 		cancelAlarm();
 
 		AlarmFragmentActivity activity= (AlarmFragmentActivity) this.getActivity();
-		// The alarm is removed before the main activity starts; the extra value 2 selects the
+		// The alarm is removed before the main activity starts; the extra selects the
 		// timer fragment there.
 		activity.getAlarmViewPager().removeActiveAlarm();	
 
 		Intent intent= new Intent(_context, BaseFragmentActivity.class);
 
 		Bundle bundle= new Bundle();
-		bundle.putInt("main_app_fragment", 2);
+		bundle.putInt("main_app_fragment", Constants.FRAGMENT_TIMERS);
 
 		intent.putExtras(bundle);
 
@@ -451,9 +453,9 @@ public class TimerAlarmFragment extends Fragment {
 		Intent contentIntent= new Intent(_context, BaseFragmentActivity.class);
 		contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle contentBundle= new Bundle();
-		contentBundle.putInt("main_app_fragment", 2);
+		contentBundle.putInt("main_app_fragment", Constants.FRAGMENT_TIMERS);
 		contentBundle.putBoolean("alarm_action_delete", true);
-		contentBundle.putInt("alarm_type", 1);
+		contentBundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
 		contentBundle.putInt("timer_type", _timerType);
 		contentBundle.putLong("child_id", _childId);
 		contentIntent.putExtras(contentBundle);
@@ -466,7 +468,7 @@ public class TimerAlarmFragment extends Fragment {
 		deleteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle deleteBundle= new Bundle();
 		deleteBundle.putBoolean("alarm_action_delete", true);
-		deleteBundle.putInt("alarm_type", 1);
+		deleteBundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
 		deleteBundle.putInt("timer_type", _timerType);
 		deleteBundle.putLong("child_id", _childId);
 
@@ -500,7 +502,7 @@ public class TimerAlarmFragment extends Fragment {
 				defaults |= Notification.DEFAULT_SOUND;
 			} else { 
 				try {
-					notificationBuilder.setSound(Uri.parse(sound), -1);
+					notificationBuilder.setSound(Uri.parse(sound), Notification.STREAM_DEFAULT);
 
 				} catch( Exception e ) {
 					Log.e(_context, "ReminderAlarmFragment.startAlarm() Notification Sound ERROR: "+e.toString());
@@ -544,10 +546,10 @@ public class TimerAlarmFragment extends Fragment {
 	    // or opened, so the alarm keeps sounding until the user acts on it.
 	    notification.flags |= Notification.FLAG_INSISTENT;
 
-		// The fixed id 1 means every timer alarm replaces the same single notification; this is
+		// The fixed id means every timer alarm replaces the same single notification; this is
 		// why its text switches to a count when several alarms are pending, and why cancelAlarm()
-		// passes 1.
-		notificationManager.notify(1, notification);
+		// passes the same id.
+		notificationManager.notify(Constants.ALARM_NOTIFICATION_TYPE_KEY, notification);
 	}
 
 	private long[] parseVibratePattern(String vibratePattern) {
@@ -559,9 +561,9 @@ public class TimerAlarmFragment extends Fragment {
 		 */
 		ArrayList<Long> array= new ArrayList<Long>();
 
-		String[] temp= vibratePattern.split(",");
+		String[] splitPattern= vibratePattern.split(",");
 
-		for (String element: temp) {
+		for (String element: splitPattern) {
 			long value= 0;
 
 			try {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import com.zalvador.trial.R;
 import com.zalvador.trial.alarm.Alarm;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.timers.TimersDBConstants;
 import com.zalvador.trial.log.Log;
 
@@ -37,7 +38,7 @@ public class Timer extends Alarm implements Comparable<Timer> {
 	 */
 	public Timer(Context context, int type, long childId) {
 		// instantiate the underlying alarm as a timer alarm
-		super(1);
+		super(Constants.ALARM_TYPE_TIMER);
 
 		// cache context and type
 		_context = context;
@@ -48,16 +49,16 @@ public class Timer extends Alarm implements Comparable<Timer> {
 
 		// determine name based on type
 		switch (_type) {
-		case 100:
+		case Constants.TIMER_TYPE_DIAPER:
 			_name = _context.getString(R.string.diaper);
 			break;
-		case 200:
+		case Constants.TIMER_TYPE_FEEDING:
 			_name = _context.getString(R.string.feeding);
 			break;
-		case 300:
+		case Constants.TIMER_TYPE_SLEEP:
 			_name = _context.getString(R.string.sleep);
 			break;
-		case 400:
+		case Constants.TIMER_TYPE_CUSTOM:
 			_name = _context.getString(R.string.custom);
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.timers.TimersDBConstants;
 import com.zalvador.trial.log.Log;
 import com.zalvador.trial.receivers.AlarmReceiver;
@@ -126,11 +127,11 @@ public class TimersCommon {
 			intent.setAction(timer.getAlarmIntentAction());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			Bundle gotBasket = new Bundle();
-			gotBasket.putInt("alarm_type", 1);
-			gotBasket.putInt("timer_type", timer.getType());
-			gotBasket.putLong("child_id", timer.getChildId());
-			intent.putExtras(gotBasket);
+			Bundle bundle = new Bundle();
+			bundle.putInt("alarm_type", Constants.ALARM_TYPE_TIMER);
+			bundle.putInt("timer_type", timer.getType());
+			bundle.putLong("child_id", timer.getChildId());
+			intent.putExtras(bundle);
 			
 			// Request code 0 and flags 0 match cancelAlarm, so both calls resolve to the same
 			// PendingIntent for a given action.
@@ -151,11 +152,11 @@ public class TimersCommon {
 	}
 	
 	
-	public static void cancelAlarm(Context context, String alaramAction) {
+	public static void cancelAlarm(Context context, String alarmAction) {
 		try {	
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(context, AlarmReceiver.class);
-			intent.setAction(alaramAction);
+			intent.setAction(alarmAction);
 			
 			// The extras are left out here, as they play no part in matching the pending intent.
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
