@@ -3,6 +3,7 @@ package com.zalvador.trial.charts;
 import android.content.Context;
 
 import com.zalvador.trial.R;
+import com.zalvador.trial.common.Constants;
 
 public class ChartCategory implements Comparable<ChartCategory> {
 	private Context _context = null;
@@ -36,7 +37,7 @@ public class ChartCategory implements Comparable<ChartCategory> {
 		String name = "ERROR!";
 
 		switch (_type) {
-		case 2000:
+		case Constants.ACTIVITY_TYPE_GROWTH:
 			name = _context.getString(R.string.growth);
 			break;
 		default:

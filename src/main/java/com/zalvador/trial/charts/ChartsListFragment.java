@@ -17,6 +17,7 @@ import com.zalvador.trial.R;
 import com.zalvador.trial.charts.growth.GrowthChartsFragmentActivity;
 import com.zalvador.trial.children.ChildrenCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class ChartsListFragment extends ListFragment {
 			// Type 2000 matches the growth category built in getAllValues; other types do nothing
 			// on click.
 			switch (item.getType()) {
-			case 2000:
+			case Constants.ACTIVITY_TYPE_GROWTH:
 				// The menu is locked before the growth chart opens and unlocked again in onResume
 				// when this list returns.
 				_parentActivity.setLeftMenuLock(true);
@@ -112,7 +113,7 @@ public class ChartsListFragment extends ListFragment {
 		ArrayList<ChartCategory> activitiesArrayList = new ArrayList<ChartCategory>();
 
 		activitiesArrayList.add(new ChartCategory(_context,
-				2000, R.drawable.ic_growth));
+				Constants.ACTIVITY_TYPE_GROWTH, R.drawable.ic_growth));
 
 		return activitiesArrayList;
 	}
