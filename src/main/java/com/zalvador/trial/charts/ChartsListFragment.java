@@ -40,7 +40,7 @@ public class ChartsListFragment extends ListFragment {
 		Common.setApplicationLanguage(_context, _parentActivity);
 
 		setupActionBar();
-		loadActivityList();
+		loadChartList();
 	}
 
 	@Override
@@ -104,17 +104,17 @@ public class ChartsListFragment extends ListFragment {
 		actionBar.setTitle(R.string.charts);
 	}
 
-	private void loadActivityList() {
+	private void loadChartList() {
 		setListAdapter(new ChartsArrayAdapter(_context,
 				R.layout.activities_list_item, getAllValues()));
 	}
 
 	private ArrayList<ChartCategory> getAllValues() {
-		ArrayList<ChartCategory> activitiesArrayList = new ArrayList<ChartCategory>();
+		ArrayList<ChartCategory> chartsArrayList = new ArrayList<ChartCategory>();
 
-		activitiesArrayList.add(new ChartCategory(_context,
+		chartsArrayList.add(new ChartCategory(_context,
 				Constants.ACTIVITY_TYPE_GROWTH, R.drawable.ic_growth));
 
-		return activitiesArrayList;
+		return chartsArrayList;
 	}
 }
