@@ -97,16 +97,16 @@ public class GrowthChartsFragment extends Fragment {
 	}
 
 	private void setupControls() {
-		final int[] spinnerArrayOptions;
-		spinnerArrayOptions = _context.getResources().getIntArray(
+		final int[] spinnerArrayValues;
+		spinnerArrayValues = _context.getResources().getIntArray(
 				R.array.growth_type_values);
-		final String[] spinnerSourceArrayOptions = _context.getResources()
+		final String[] spinnerSourceArrayValues = _context.getResources()
 				.getStringArray(R.array.growth_chart_source_values);
 		_chartTypeSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, final int position, long id) {
-						final int selectedValue = spinnerArrayOptions[position];
+						final int selectedValue = spinnerArrayValues[position];
 
 						// A reload happens only when the choice differs from what the last load
 						// recorded, so the first callback after setup, which repeats the current
@@ -124,7 +124,7 @@ public class GrowthChartsFragment extends Fragment {
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							final View view, final int position, final long id) {
-						final String selectedValue = spinnerSourceArrayOptions[position];
+						final String selectedValue = spinnerSourceArrayValues[position];
 						if (!_currentChartSource.equals(selectedValue)) {
 							new loadChartAsyncTask().execute();
 						}
@@ -141,25 +141,25 @@ public class GrowthChartsFragment extends Fragment {
 	 */
 	private void loadChart(loadChartAsyncTask task) {
 		Log.v(_context, "ChartsFragment.displayChart()");
-		final String[] spinnerChartTypeArrayValues = _context.getResources()
+		final String[] spinnerChartTypeArrayOptions = _context.getResources()
 				.getStringArray(R.array.growth_type_options);
-		final int[] spinnerChartTypeArrayOptions = _context.getResources()
+		final int[] spinnerChartTypeArrayValues = _context.getResources()
 				.getIntArray(R.array.growth_type_values);
 
 		final int chartTypePosition = task._chartTypePosition;
 		// The option and value arrays must be in the same order and of the same length, since one
 		// spinner position indexes both.
-		final String chartTypeSelectedOption = spinnerChartTypeArrayValues[chartTypePosition];
-		final int chartTypeSelectedValue = spinnerChartTypeArrayOptions[chartTypePosition];
+		final String chartTypeSelectedOption = spinnerChartTypeArrayOptions[chartTypePosition];
+		final int chartTypeSelectedValue = spinnerChartTypeArrayValues[chartTypePosition];
 
-		final String[] spinnerChartSourceArrayValues = _context.getResources()
-				.getStringArray(R.array.growth_chart_source_options);
 		final String[] spinnerChartSourceArrayOptions = _context.getResources()
+				.getStringArray(R.array.growth_chart_source_options);
+		final String[] spinnerChartSourceArrayValues = _context.getResources()
 				.getStringArray(R.array.growth_chart_source_values);
 
 		final int chartSourcePosition = task._chartSourcePosition;
-		final String chartSourceSelectedOption = spinnerChartSourceArrayValues[chartSourcePosition];
-		final String chartSourceSelectedValue = spinnerChartSourceArrayOptions[chartSourcePosition];
+		final String chartSourceSelectedOption = spinnerChartSourceArrayOptions[chartSourcePosition];
+		final String chartSourceSelectedValue = spinnerChartSourceArrayValues[chartSourcePosition];
 
 		task._title = chartTypeSelectedOption + " (" + chartSourceSelectedOption + ")";
 
