@@ -22,6 +22,7 @@ import com.jjoe64.graphview.LineGraphView;
 import com.zalvador.trial.R;
 import com.zalvador.trial.children.Child;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.log.Log;
 
 public class GrowthChartsFragment extends Fragment {
@@ -39,7 +40,7 @@ public class GrowthChartsFragment extends Fragment {
 	/**
 	 * Placeholder values; each load replaces them with the current spinner selections as it starts.
 	 */
-	private int _currentChartType = 1;
+	private int _currentChartType = Constants.CHART_TYPE_GROWTH_HEIGHT;
 	private String _currentChartSource = "cdc";
 	private GraphView _graphView = null;
 	private Child _child = null;
