@@ -153,7 +153,7 @@ public class GrowthChartCommon {
 	 */
 	public static GraphViewSeries getChildGrowthChartSeries(Context context,
 			int chartType, long childId) {
-		Cursor childActitivtiesCursor = null;
+		Cursor childActivitiesCursor = null;
 
 		try {
 			String[] projection = null;
@@ -161,48 +161,48 @@ public class GrowthChartCommon {
 			String[] selectionArgs = { String.valueOf(chartType),
 					String.valueOf(childId) };
 			String sortOrder = "year,month,day";
-			childActitivtiesCursor = context.getContentResolver().query(
+			childActivitiesCursor = context.getContentResolver().query(
 					ActivitiesDBConstants.CONTENT_URI_ACTIVITIES, projection,
 					selection, selectionArgs, sortOrder);
 
-			if (childActitivtiesCursor == null) {
+			if (childActivitiesCursor == null) {
 				Log.w(context,
 						"ChartsFragment.getChildGrowthChartSeries() Cursor is null. Exiting...");
 				return null;
 			} else {
 				int index = 0;
-				GraphView.GraphViewData[] gvd = new GraphView.GraphViewData[childActitivtiesCursor
+				GraphView.GraphViewData[] gvd = new GraphView.GraphViewData[childActivitiesCursor
 						.getCount()];
 
 				// With no measurements no series is returned, so the caller must accept null.
 				if (gvd.length == 0) {
 					Log.w(context,
 							"ChartsFragment.getChildGrowthChartSeries() No child data is available. Exiting...");
-					childActitivtiesCursor.close();
+					childActivitiesCursor.close();
 					return null;
 				} else {
-					while (childActitivtiesCursor.moveToNext()) {
-						String unit = childActitivtiesCursor
-								.getString(childActitivtiesCursor
+					while (childActivitiesCursor.moveToNext()) {
+						String unit = childActivitiesCursor
+								.getString(childActivitiesCursor
 										.getColumnIndex("unit"));
-						int year = childActitivtiesCursor
-								.getInt(childActitivtiesCursor
+						int year = childActivitiesCursor
+								.getInt(childActivitiesCursor
 										.getColumnIndex("year"));
-						int month = childActitivtiesCursor
-								.getInt(childActitivtiesCursor
+						int month = childActivitiesCursor
+								.getInt(childActivitiesCursor
 										.getColumnIndex("month"));
-						int day = childActitivtiesCursor
-								.getInt(childActitivtiesCursor
+						int day = childActivitiesCursor
+								.getInt(childActivitiesCursor
 										.getColumnIndex("day"));
 						// month is stored 0-based (Calendar); LocalDate takes 1-12.
-						LocalDate actitivyDate = new LocalDate(year, month + 1, day);
+						LocalDate activityDate = new LocalDate(year, month + 1, day);
 						// The birthdate is read again for every row; it must not come after the
 						// activity date or the age is negative.
 						LocalDate childBirthDate = ChildrenCommon
 								.getChildBirthdate(context, childId);
 
 						Period period = new Period(childBirthDate,
-								actitivyDate, PeriodType.yearMonthDayTime());
+								activityDate, PeriodType.yearMonthDayTime());
 
 						int periodYears = period.getYears();
 						int periodDays = period.getDays();
@@ -211,11 +211,11 @@ public class GrowthChartCommon {
 						double ageInMonths = ((12 * periodYears)
 								+ period.getMonths() + (periodDays / 30.50));
 
-						double data = childActitivtiesCursor
-								.getDouble(childActitivtiesCursor
+						double data = childActivitiesCursor
+								.getDouble(childActivitiesCursor
 										.getColumnIndex("data"));
-						double dataSecondary = childActitivtiesCursor
-								.getDouble(childActitivtiesCursor
+						double dataSecondary = childActivitiesCursor
+								.getDouble(childActivitiesCursor
 										.getColumnIndex("data_secondary"));
 
 						// Values are converted to metric to match the reference curves: inches to
@@ -240,7 +240,7 @@ public class GrowthChartCommon {
 						index++;
 					}
 
-					childActitivtiesCursor.close();
+					childActivitiesCursor.close();
 
 					GraphViewSeries.GraphViewStyle graphViewStyle = new GraphViewSeries.GraphViewStyle();
 					// White sets the child's line apart from the coloured percentile curves.
@@ -259,8 +259,8 @@ public class GrowthChartCommon {
 			Log.e(context,
 					"ChartsFragment.getChildGrowthChartSeries() ERROR: "
 							+ e.toString());
-			if (childActitivtiesCursor != null)
-				childActitivtiesCursor.close();
+			if (childActivitiesCursor != null)
+				childActivitiesCursor.close();
 			return null;
 		}
 	}
