@@ -81,11 +81,9 @@ public class GrowthChartCommon {
 					allGrowthChartArrayList.add(series);
 				}
 
-				GraphViewSeries[] result = allGrowthChartArrayList
+				return allGrowthChartArrayList
 						.toArray(new GraphViewSeries[allGrowthChartArrayList
 								.size()]);
-
-				return result;
 			}
 		} catch (Exception e) {
 			Log.e(context,
@@ -248,10 +246,8 @@ public class GrowthChartCommon {
 
 					Child child = new Child(context, childId);
 
-					GraphViewSeries series = new GraphViewSeries(
+					return new GraphViewSeries(
 							child.getFirstName(), graphViewStyle, gvd);
-
-					return series;
 				}
 
 			}
