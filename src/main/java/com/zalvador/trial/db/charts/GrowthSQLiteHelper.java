@@ -125,11 +125,8 @@ public class GrowthSQLiteHelper extends SQLiteOpenHelper
 		//Open your local db as the input stream
 		InputStream myInput = context.getAssets().open(GrowthDBConstants.DATABASE_NAME_GROWTH);
 
-		// Path to the just created empty db in system folder
-		String outFileName = DB_PATH;
-
 		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(DB_PATH);
 
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
