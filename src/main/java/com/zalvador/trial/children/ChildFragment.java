@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.zalvador.trial.R;
 import com.zalvador.trial.activities.ActivitiesCommon;
 import com.zalvador.trial.common.Common;
+import com.zalvador.trial.common.Constants;
 import com.zalvador.trial.db.activities.ActivitiesDBConstants;
 import com.zalvador.trial.db.children.ChildrenDBConstants;
 import com.zalvador.trial.log.Log;
@@ -401,12 +402,12 @@ public class ChildFragment extends Fragment {
             if (_heightId < 0) {
 
                 // Insert growth value
-                ActivitiesCommon.insertGrowthValue(_context, 1, -1, (String) _heightSpinner.getSelectedItem(), Double.parseDouble(height), null, null, _bornYear, _bornMonth, _bornDay, childId);
+                ActivitiesCommon.insertGrowthValue(_context, Constants.ACTIVITY_TYPE_HEIGHT, -1, (String) _heightSpinner.getSelectedItem(), Double.parseDouble(height), null, null, _bornYear, _bornMonth, _bornDay, childId);
             } else {
 
                 // Update growth value
                 ContentValues values = new ContentValues();
-                values.put("type", 1);
+                values.put("type", Constants.ACTIVITY_TYPE_HEIGHT);
                 values.put("unit", (String) _heightSpinner.getSelectedItem());
                 values.put("data", Double.parseDouble(height));
                 values.put("year", _bornYear);
@@ -428,12 +429,12 @@ public class ChildFragment extends Fragment {
             if (_weightId < 0) {
 
                 // Insert growth value
-                ActivitiesCommon.insertGrowthValue(_context, 2, -1, (String) _weightSpinner.getSelectedItem(), Double.parseDouble(weight), _context.getString(R.string.oz), weightSecondary, _bornYear, _bornMonth, _bornDay, childId);
+                ActivitiesCommon.insertGrowthValue(_context, Constants.ACTIVITY_TYPE_WEIGHT, -1, (String) _weightSpinner.getSelectedItem(), Double.parseDouble(weight), _context.getString(R.string.oz), weightSecondary, _bornYear, _bornMonth, _bornDay, childId);
             } else {
 
                 // Update growth value
                 ContentValues values = new ContentValues();
-                values.put("type", 2);
+                values.put("type", Constants.ACTIVITY_TYPE_WEIGHT);
                 values.put("unit", (String) _weightSpinner.getSelectedItem());
                 values.put("data", Double.parseDouble(weight));
                 // On update, the secondary columns are written when secondary text is present and
@@ -461,11 +462,11 @@ public class ChildFragment extends Fragment {
             if (_headCircumferenceId < 0) {
 
                 // Insert growth value
-                ActivitiesCommon.insertGrowthValue(_context, 3, -1, (String) _headCircumferenceSpinner.getSelectedItem(), Double.parseDouble(headCircumference), null, null, _bornYear, _bornMonth, _bornDay, childId);
+                ActivitiesCommon.insertGrowthValue(_context, Constants.ACTIVITY_TYPE_HEAD_CIRCUMFERENCE, -1, (String) _headCircumferenceSpinner.getSelectedItem(), Double.parseDouble(headCircumference), null, null, _bornYear, _bornMonth, _bornDay, childId);
             } else {
                 // Update growth value
                 ContentValues values = new ContentValues();
-                values.put("type", 3);
+                values.put("type", Constants.ACTIVITY_TYPE_HEAD_CIRCUMFERENCE);
                 values.put("unit", (String) _headCircumferenceSpinner.getSelectedItem());
                 values.put("data", Double.parseDouble(headCircumference));
                 values.put("year", _bornYear);
@@ -633,7 +634,7 @@ public class ChildFragment extends Fragment {
             String selection = "child=? AND type=? AND year=? AND month=? AND day=?";
 
             // Create an array to hold selection arguments
-            String[] selectionArgs = { String.valueOf(id), String.valueOf(1), String.valueOf(_bornYear), String.valueOf(_bornMonth), String.valueOf(_bornDay) };
+            String[] selectionArgs = { String.valueOf(id), String.valueOf(Constants.ACTIVITY_TYPE_HEIGHT), String.valueOf(_bornYear), String.valueOf(_bornMonth), String.valueOf(_bornDay) };
 
             String sortOrder = null;
 
@@ -671,7 +672,7 @@ public class ChildFragment extends Fragment {
             String selection = "child=? AND type=? AND year=? AND month=? AND day=?";
 
             // Create an array to hold selection arguments
-            String[] selectionArgs = { String.valueOf(id), String.valueOf(2), String.valueOf(_bornYear), String.valueOf(_bornMonth), String.valueOf(_bornDay) };
+            String[] selectionArgs = { String.valueOf(id), String.valueOf(Constants.ACTIVITY_TYPE_WEIGHT), String.valueOf(_bornYear), String.valueOf(_bornMonth), String.valueOf(_bornDay) };
 
             String sortOrder = null;
 
@@ -710,7 +711,7 @@ public class ChildFragment extends Fragment {
             String selection = "child=? AND type=? AND year=? AND month=? AND day=?";
 
             // Create an array to hold selection arguments
-            String[] selectionArgs = { String.valueOf(id), String.valueOf(3), String.valueOf(_bornYear), String.valueOf(_bornMonth), String.valueOf(_bornDay) };
+            String[] selectionArgs = { String.valueOf(id), String.valueOf(Constants.ACTIVITY_TYPE_HEAD_CIRCUMFERENCE), String.valueOf(_bornYear), String.valueOf(_bornMonth), String.valueOf(_bornDay) };
 
             String sortOrder = null;
 
