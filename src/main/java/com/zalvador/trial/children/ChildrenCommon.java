@@ -118,8 +118,8 @@ public class ChildrenCommon {
 	}
 
 	public static void addNewChild(Context context) {
-		Intent ebIntent = new Intent(context, ChildFragmentActivity.class);
-		context.startActivity(ebIntent);
+		Intent newChildIntent = new Intent(context, ChildFragmentActivity.class);
+		context.startActivity(newChildIntent);
 	}
 
 	/**

@@ -133,12 +133,12 @@ public class ChildrenListFragment extends ListFragment {
     			        public void onClick(DialogInterface dialog, int id) {
                 			// The item is looked up again when the dialog is confirmed, by the
                 			// position captured when the menu was opened.
-                			Child ebItem = (Child) getListAdapter().getItem(info.position);
+                			Child child = (Child) getListAdapter().getItem(info.position);
                     		// The row is removed from the adapter only when deleteValue reports
                     		// success, keeping the list in step with the database.
-                    		if (ChildrenCommon.deleteValue(_context, ebItem.getId())) {
+                    		if (ChildrenCommon.deleteValue(_context, child.getId())) {
                     			ChildArrayAdapter adapter = (ChildArrayAdapter) getListAdapter();
-                    			adapter.remove(ebItem);
+                    			adapter.remove(child);
                     		}	
     						dialog.dismiss();
     			        }
@@ -202,10 +202,10 @@ public class ChildrenListFragment extends ListFragment {
                     String lastName = cursor.getString(cursor.getColumnIndex("last_name"));
 					int gender = cursor.getInt(cursor.getColumnIndex("gender"));
 
-					Child eb = new Child(childId, dateAdded, bornYear, bornMonth, bornDay,
+					Child child = new Child(childId, dateAdded, bornYear, bornMonth, bornDay,
                             firstName, lastName, gender);
 
-					retArray.add(eb);
+					retArray.add(child);
 				}
 
 				cursor.close();

@@ -52,8 +52,8 @@ public class ChildrenListFragmentActivity extends FragmentActivity {
 				break;
 			}
 			case MENU_ITEM_NEW_CHILD: {
-				Intent ebIntent = new Intent(_context, ChildFragmentActivity.class);
-				startActivity(ebIntent);
+				Intent newChildIntent = new Intent(_context, ChildFragmentActivity.class);
+				startActivity(newChildIntent);
 				break;
 			}
 			default: {
