@@ -210,7 +210,7 @@ public class DiaryListFragment extends ListFragment {
 
 	private void initLayoutItems() {
 		_progressBar = (ProgressBar) _view.findViewById(R.id.progress_bar);
-		_listView = (ListView) this.getListView();
+		_listView = this.getListView();
 	}
 
 	/**
