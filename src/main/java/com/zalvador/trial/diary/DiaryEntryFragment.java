@@ -333,11 +333,7 @@ public class DiaryEntryFragment extends Fragment {
 	}
 
 	private static void setTimeInfo(long timestamp) {
-		String timeString;
-
-		timeString = Common.formatTime(_context, timestamp, false);
-
-		_timeTextView.setText(timeString);
+		_timeTextView.setText(Common.formatTime(_context, timestamp, false));
 	}
 
 	private void setEntryInfo() {
