@@ -116,8 +116,8 @@ public class DiaryArrayAdapter extends ArrayAdapter<DiaryEntry>
 			{
 				Intent intent = new Intent(_context, DiaryEntryFragmentActivity.class);
 				intent.putExtra("diary_intent_key", "view");
-				// The "_id" and "view" extras are the keys the entry activity reads, so renaming
-				// either one breaks opening an entry.
+				// The "diary_intent_key" and "_id" extras are the keys the entry activity reads, so
+				// renaming either one breaks opening an entry.
 				intent.putExtra("_id", diaryEntry.getId());
 				_context.startActivity(intent);
 			}
