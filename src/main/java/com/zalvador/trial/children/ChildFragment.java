@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +187,7 @@ public class ChildFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
                 _parentActivity.finish();
             }
         });
@@ -194,7 +195,7 @@ public class ChildFragment extends Fragment {
         _saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
                 saveChild();
             }
         });
@@ -202,7 +203,7 @@ public class ChildFragment extends Fragment {
         _dateBornTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Common.customPerformHapticFeedback(_context, 1);
+                Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
                 displayDatePicker();
             }
         });

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,28 +273,28 @@ public class DiaryEntryFragment extends Fragment {
 		} else {
 			_dateLinearLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Common.customPerformHapticFeedback(_context, 1);
+					Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 					displayDatePicker();
 				}
 			});
 
 			_timeTextView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Common.customPerformHapticFeedback(_context, 1);
+					Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 					displayTimePicker();
 				}
 			});
 
 			_childTextView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Common.customPerformHapticFeedback(_context, 1);
+					Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 					displayChildPickerDialog();
 				}
 			});
 
 			_cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Common.customPerformHapticFeedback(_context, 1);
+					Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 					_parentActivity.finish();
 				}
 			});
@@ -301,7 +302,7 @@ public class DiaryEntryFragment extends Fragment {
 			_saveButton.setText(R.string.save);
 			_saveButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Common.customPerformHapticFeedback(_context, 1);
+					Common.customPerformHapticFeedback(_context, HapticFeedbackConstants.VIRTUAL_KEY);
 					saveEntry();
 				}
 			});
