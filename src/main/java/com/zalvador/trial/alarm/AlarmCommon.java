@@ -11,12 +11,11 @@ public class AlarmCommon {
 	/**
 	 * Cancels a given alarm.
 	 * @param context The application context
-	 * @param alarmType The type of alarm for which the alarm is set
+	 * @param notificationId The id the alarm notification was posted under
 	 */
-	public static void cancelAlarm(Context context, int alarmType) {
+	public static void cancelAlarm(Context context, int notificationId) {
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The alarm type is used as the notification id, so only the notification posted under
-		// that id is removed.
-		notificationManager.cancel(alarmType);
+		// Only the notification posted under that id is removed.
+		notificationManager.cancel(notificationId);
 	}
 }

@@ -543,7 +543,7 @@ public class AlarmFragmentActivity extends FragmentActivity {
 		protected void onPostExecute(Boolean result) {
 			
 			// Cancel the alarm notification
-			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_ID);
 			
 			// Dismiss dialog
 			dialog.dismiss();

@@ -154,7 +154,7 @@ public class AlarmViewPager extends JazzyViewPager {
 				}
 				
 				// Cancel the alarm notification
-				AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
+				AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_ID);
 				
 				// Finishes the activity from inside the loop owner; when called from the task,
 				// onPostExecute finishes it again.

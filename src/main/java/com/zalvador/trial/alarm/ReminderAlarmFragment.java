@@ -204,7 +204,7 @@ public class ReminderAlarmFragment extends Fragment {
 			//--------------------------------------------
 			// Cancel Alarms
 			//--------------------------------------------
-			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_ID);
 		}
 	} // cancelAlarm()
 	
@@ -602,7 +602,7 @@ public class ReminderAlarmFragment extends Fragment {
 		// Always posts with the same id, so each call replaces the previous alarm notification rather
 		// than stacking; with several alarms the text switches to the count form so one
 		// notification covers them all.
-		notificationManager.notify(Constants.ALARM_NOTIFICATION_TYPE_KEY, notification);
+		notificationManager.notify(Constants.ALARM_NOTIFICATION_ID, notification);
 	} // startAlarm() 
 
 	/**

@@ -201,7 +201,7 @@ public class TimerAlarmFragment extends Fragment {
 		// The notification is cancelled only when this is the last alarm in the pager. With
 		// several alarms left, the shared notification stays.
 		if (activity.getAlarmViewPager().getTotalAlarms() == 1) {
-			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_TYPE_KEY);
+			AlarmCommon.cancelAlarm(_context, Constants.ALARM_NOTIFICATION_ID);
 		}
 	}
 
@@ -549,7 +549,7 @@ public class TimerAlarmFragment extends Fragment {
 		// The fixed id means every timer alarm replaces the same single notification; this is
 		// why its text switches to a count when several alarms are pending, and why cancelAlarm()
 		// passes the same id.
-		notificationManager.notify(Constants.ALARM_NOTIFICATION_TYPE_KEY, notification);
+		notificationManager.notify(Constants.ALARM_NOTIFICATION_ID, notification);
 	}
 
 	private long[] parseVibratePattern(String vibratePattern) {

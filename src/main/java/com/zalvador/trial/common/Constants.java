@@ -149,10 +149,8 @@ public class Constants {
 	public static final String ALARM_TYPE_KEY = "alarm_type";
 	public static final int ALARM_TYPE_TIMER = 1;
 	public static final int ALARM_TYPE_REMINDER = 2;
-	/**
-	 * Unlike its name suggests, this is an int identifier, not a preference key.
-	 */
-	public static final int ALARM_NOTIFICATION_TYPE_KEY = 1;
+	/** Id that every alarm notification, timer or reminder, is posted and cancelled under. */
+	public static final int ALARM_NOTIFICATION_ID = 1;
 
 	/** Application */
 	public static final String APP_SAMSUNG_URL = "samsungapps://ProductDetail/com.zalvador.lite";
